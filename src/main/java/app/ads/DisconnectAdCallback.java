@@ -1,0 +1,153 @@
+package app.ads;
+
+import android.os.Bundle;
+
+import com.oblavel.bitbak2024.app.App;
+import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import appcontext.AppContextHolder;
+import bundles.BundleUtils;
+import runtime.NullChecks;
+
+/**
+ * Full-screen callback for the disconnect ads: type 0 is the interstitial and anything else the
+ * rewarded interstitial. Every event carries the matching label with "WithoutVPN", and the event
+ * names differ only by the "Int" or "RewInt" prefix.
+ */
+public final class DisconnectAdCallback extends FullScreenContentCallback {
+
+    public final DisConnectingActivity activity;
+    // 0: interstitial, otherwise rewarded interstitial
+    public final int type;
+
+    public DisconnectAdCallback(DisConnectingActivity disConnectingActivity, int type) {
+        this.type = type;
+        this.activity = disConnectingActivity;
+    }
+
+    /**
+     * Clicks are only logged; they change no activity state.
+     */
+    @Override
+    public final void onAdClicked() {
+        Bundle bundle;
+        String eventName;
+        switch (this.type) {
+            case 0:
+                bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                App app = App.instance;
+                eventName = "IntDisAdClicked1.2";
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                return;
+            default:
+                bundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                App appInstance = App.instance;
+                eventName = "RewIntDisAdClicked1.2";
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                return;
+        }
+    }
+
+    /**
+     * On dismissal only the field of the matching ad kind is cleared before finishing. A
+     * full-screen ad can be shown once, so a kept reference would be of no further use.
+     */
+    @Override
+    public final void onAdDismissedFullScreenContent() {
+        DisConnectingActivity disConnectingActivity = this.activity;
+        switch (this.type) {
+            case 0:
+                Bundle bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "IntDisAdDismissedFullScreenContent1.2", false);
+                disConnectingActivity.interstitialAd = null;
+                disConnectingActivity.finish();
+                return;
+            default:
+                Bundle rewardedBundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                App appInstance = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(rewardedBundle, null, "RewIntDisAdDismissedFullScreenContent1.2", false);
+                disConnectingActivity.rewardedInterstitialAd = null;
+                disConnectingActivity.finish();
+                return;
+        }
+    }
+
+    @Override
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        DisConnectingActivity disConnectingActivity = this.activity;
+        NullChecks.requireParameter("adError", adError);
+        switch (this.type) {
+            case 0:
+                // Example detail: "WithoutVPN - Error: domain: d, code: 1, message: m".
+                String error = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
+                String detail = "WithoutVPN - Error: " + error;
+                NullChecks.requireParameter("detail", detail);
+                Bundle bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", detail);
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "IntDisAdFailedToShowFullScreenContent1.2", false);
+                disConnectingActivity.interstitialAd = null;
+                disConnectingActivity.finish();
+                return;
+            default:
+                String rewardedError = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
+                String rewardedDetail = "WithoutVPN - Error: " + rewardedError;
+                NullChecks.requireParameter("detail", rewardedDetail);
+                Bundle rewardedBundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", rewardedDetail);
+                App appInstance = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(rewardedBundle, null, "RewIntDisAdFailedToShowFullScreenContent1.2", false);
+                disConnectingActivity.rewardedInterstitialAd = null;
+                disConnectingActivity.finish();
+                return;
+        }
+    }
+
+    /**
+     * Impressions are only logged.
+     */
+    @Override
+    public final void onAdImpression() {
+        Bundle bundle;
+        String eventName;
+        switch (this.type) {
+            case 0:
+                bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                App app = App.instance;
+                eventName = "IntDisAdImpression1.2";
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                return;
+            default:
+                bundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                App appInstance = App.instance;
+                eventName = "RewIntDisAdImpression1.2";
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                return;
+        }
+    }
+
+    /**
+     * Only logged; the ad reference stays set until dismissal or a failed show clears it.
+     */
+    @Override
+    public final void onAdShowedFullScreenContent() {
+        Bundle bundle;
+        String eventName;
+        switch (this.type) {
+            case 0:
+                bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                App app = App.instance;
+                eventName = "IntDisAdShowedFullScreenContent1.2";
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                return;
+            default:
+                bundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                App appInstance = App.instance;
+                eventName = "RewIntDisAdShowedFullScreenContent1.2";
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.ads;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
+import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
+import com.oblavel.bitbak2024.app.ui.home.MainActivity;
+
+import j7.h_2;
+import prefs.AppPreferenceKeys;
+
+/**
+ * One listener class serves several dialogs, and action selects the behaviour. Every action ends
+ * by dismissing the dialog, and unknown actions behave like the plain dismiss cases. The action
+ * numbers must match those passed by whoever creates the listener.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+    public final int action;
+    public final Dialog dialog;
+
+    public DismissDialogListener(Dialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Dialog dialog = this.dialog;
+        switch (this.action) {
+            case 0: {
+                int ignored = ConnectingActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 1: {
+                int ignored = ConnectingActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 2: {
+                int ignored = DisConnectingActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 3: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 4: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                // Stores the current time under LAST_UPDATE_TIME before dismissing. Action 7 does
+                // the same.
+                long currentTimeMillis = System.currentTimeMillis();
+                AppPreferenceKeys.LAST_UPDATE_TIME.setLong(currentTimeMillis);
+                dialog.dismiss();
+                break;
+            }
+            case 5: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 6: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 7: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                long currentTimeMillis = System.currentTimeMillis();
+                AppPreferenceKeys.LAST_UPDATE_TIME.setLong(currentTimeMillis);
+                dialog.dismiss();
+                break;
+            }
+            case 8: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 9: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            default: {
+                int ignored = MainActivity.ZERO_VALUE;
+                h_2.f("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.ads;
+
+import home.MainActivityAdCallback;
+
+import smartsplash.SecondSplashAdCallback;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import com.oblavel.bitbak2024.R;
+import com.oblavel.bitbak2024.app.App;
+import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
+import com.oblavel.bitbak2024.app.ui.home.MainActivity;
+import com.oblavel.bitbak2024.app.ui.smartsplash.SecondSplashActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import appcontext.AppContextHolder;
+import checks.NullChecks;
+import adcache.InterstitialAdHolder;
+import bundles.BundleUtils;
+
+/**
+ * Load callback for disconnect-flow interstitials. The variant picks the host: 0 is
+ * DisConnectingActivity, 1 is MainActivity, and any other value is SecondSplashActivity. The
+ * activity passed in must be that type, or the cast in each branch throws ClassCastException.
+ */
+public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
+    public final int variant;
+    public final AppCompatActivity activity;
+
+    public InterstitialAdCallback2(AppCompatActivity appCompatActivity, int i) {
+        this.variant = i;
+        this.activity = appCompatActivity;
+    }
+
+    /**
+     * On failure, logs the error to Firebase Analytics, clears the host's ad reference and lets
+     * the host's flow go on without an ad.
+     */
+    @Override // com.google.android.gms.ads.AdLoadCallback
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        AppCompatActivity appCompatActivity = this.activity;
+        int i = this.variant;
+        NullChecks.checkNotNull("adError", loadAdError);
+        switch (i) {
+            case 0:
+                // For domain D, code 3 and message M, variant 0 gives "WithoutVPN - Error:domain:
+                // D, code: 3, message: M". It has no space after the first colon, unlike the other
+                // two variants.
+                StringBuilder sb = new StringBuilder("domain: ");
+                sb.append(loadAdError.getDomain());
+                sb.append(", code: ");
+                sb.append(loadAdError.getCode());
+                sb.append(", message: ");
+                sb.append(loadAdError.getMessage());
+                String sb2 = sb.toString();
+                StringBuilder sb3 = new StringBuilder("WithoutVPN - Error:");
+                sb3.append(sb2);
+                String sb4 = sb3.toString();
+                NullChecks.checkNotNull("detail", sb4);
+                Bundle bundleOf = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb4);
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf);
+                // The event is logged before this cast, so it is sent even when the activity type
+                // does not match.
+                DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
+                // Cleared before continueDisconnecting() runs, so that call sees no ad.
+                disConnectingActivity.interstitialAd = null;
+                disConnectingActivity.continueDisconnecting();
+                return;
+            case 1:
+                StringBuilder sb5 = new StringBuilder("domain: ");
+                sb5.append(loadAdError.getDomain());
+                sb5.append(", code: ");
+                sb5.append(loadAdError.getCode());
+                sb5.append(", message: ");
+                sb5.append(loadAdError.getMessage());
+                String sb6 = sb5.toString();
+                StringBuilder sb7 = new StringBuilder("ByVPN - Error:");
+                sb7.append(sb6);
+                String sb8 = sb7.toString();
+                NullChecks.checkNotNull("detail", sb8);
+                Bundle bundleOf2 = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb8);
+                App app2 = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf2);
+                MainActivity mainActivity = (MainActivity) appCompatActivity;
+                // The disconnect button gets white text (-1 is opaque white) and is enabled again.
+                // The progress bar is hidden (8 is View.GONE). A successful load does the same.
+                mainActivity.interstitialAd = null;
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setTextColor(-1);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setBackgroundResource(R.drawable.connect_button_bg);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setEnabled(true);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setClickable(true);
+                ((ProgressBar) mainActivity.getDisconnectDialogBinding().progressBar).setVisibility(8);
+                return;
+            default:
+                StringBuilder sb9 = new StringBuilder("domain: ");
+                sb9.append(loadAdError.getDomain());
+                sb9.append(", code: ");
+                sb9.append(loadAdError.getCode());
+                sb9.append(", message: ");
+                sb9.append(loadAdError.getMessage());
+                String sb10 = sb9.toString();
+                StringBuilder sb11 = new StringBuilder("ByVPN - Error: ");
+                sb11.append(sb10);
+                String sb12 = sb11.toString();
+                NullChecks.checkNotNull("detail", sb12);
+                Bundle bundleOf3 = BundleUtils.bundleOf("label", "Interstitial", "detail", sb12);
+                App app3 = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Failed1.2", bundleOf3);
+                SecondSplashActivity secondSplashActivity3 = (SecondSplashActivity) appCompatActivity;
+                secondSplashActivity3.interstitialAd = null;
+                // The shared InterstitialAdHolder slot is cleared as well, so neither reference
+                // keeps an ad.
+                InterstitialAdHolder.interstitialAd = null;
+                // Navigation goes ahead even though no ad loaded.
+                AppContextHolder.navigate(secondSplashActivity3, 4);
+                return;
+        }
+    }
+
+    /**
+     * On success, the ad is stored on the host and its full-screen callback is attached before the
+     * host's flow continues, so any later show() has the callback set.
+     */
+    @Override // com.google.android.gms.ads.AdLoadCallback
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (this.variant) {
+            case 0:
+                NullChecks.checkNotNull("interstitialAd", interstitialAd);
+                Bundle bundle = new Bundle();
+                bundle.putString("label", "InterstitialDisconnect");
+                bundle.putString("detail", "WithoutVPN");
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdLoaded1.2", bundle);
+                DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
+                disConnectingActivity.interstitialAd = interstitialAd;
+                // Attached before continueDisconnecting(), so full-screen events for this ad reach
+                // DisconnectAdCallback.
+                interstitialAd.setFullScreenContentCallback(new DisconnectAdCallback(disConnectingActivity, 0));
+                disConnectingActivity.continueDisconnecting();
+                return;
+            case 1:
+                NullChecks.checkNotNull("interstitialAd", interstitialAd);
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("label", "InterstitialDisconnect");
+                bundle2.putString("detail", "ByVPN");
+                App app2 = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdLoaded1.2", bundle2);
+                MainActivity mainActivity = (MainActivity) appCompatActivity;
+                mainActivity.interstitialAd = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(new MainActivityAdCallback(mainActivity, 0));
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setTextColor(-1);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setBackgroundResource(R.drawable.connect_button_bg);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setEnabled(true);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setClickable(true);
+                ((ProgressBar) mainActivity.getDisconnectDialogBinding().progressBar).setVisibility(8);
+                return;
+            default:
+                NullChecks.checkNotNull("interstitialAd", interstitialAd);
+                Bundle bundle3 = new Bundle();
+                bundle3.putString("label", "Interstitial");
+                bundle3.putString("detail", "ByVPN");
+                App app3 = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Loaded1.2", bundle3);
+                SecondSplashActivity secondSplashActivity = (SecondSplashActivity) appCompatActivity;
+                secondSplashActivity.interstitialAd = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(new SecondSplashAdCallback(secondSplashActivity, 0));
+                // Kept in both the activity field and the shared InterstitialAdHolder. Unlike the
+                // other variants, this branch does not move the flow on itself.
+                InterstitialAdHolder.interstitialAd = interstitialAd;
+                return;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.ads;
+
+import android.os.Bundle;
+
+import com.oblavel.bitbak2024.app.App;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import appcontext.AppContextHolder;
+import checks.NullChecks;
+import bundles.BundleUtils;
+
+/**
+ * Logs each native banner ad event to Firebase Analytics under the label "NativeBanner". Only load
+ * failures carry a non-empty detail; every other event passes an empty string.
+ */
+public final class NativeBannerAdListener extends AdListener {
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdClicked() {
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdClicked1.2", bundleOf);
+    }
+
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdClosed() {
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdClosed1.2", bundleOf);
+    }
+
+    /**
+     * The detail is the bare error, for example "domain: D, code: 3, message: M". Unlike the
+     * interstitial callbacks, it has no prefix.
+     */
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        NullChecks.checkNotNull("loadAdError", loadAdError);
+        StringBuilder sb = new StringBuilder("domain: ");
+        sb.append(loadAdError.getDomain());
+        sb.append(", code: ");
+        sb.append(loadAdError.getCode());
+        sb.append(", message: ");
+        sb.append(loadAdError.getMessage());
+        String sb2 = sb.toString();
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append(sb2);
+        String obj = sb3.toString();
+        NullChecks.checkNotNull("detail", obj);
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", obj);
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdFailedToLoad1.2", bundleOf);
+    }
+
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdImpression() {
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdImpression1.2", bundleOf);
+    }
+
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdLoaded() {
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdLoaded1.2", bundleOf);
+    }
+
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdOpened() {
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdOpened1.2", bundleOf);
+    }
+
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdSwipeGestureClicked() {
+        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
+        App app = App.instance;
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdSwipeGestureClicked1.2", bundleOf);
+    }
+}

@@ -1,0 +1,176 @@
+package app.ads;
+
+import home.MainActivityAdCallback;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.oblavel.bitbak2024.R;
+import com.oblavel.bitbak2024.app.App;
+import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
+import com.oblavel.bitbak2024.app.ui.home.MainActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import appcontext.AppContextHolder;
+import checks.NullChecks;
+import dialogs.ProgressDialog;
+import bindings.MainDialogViews;
+import bundles.BundleUtils;
+
+/**
+ * Load callback for rewarded interstitials. Variant 0 serves DisConnectingActivity and any other
+ * value serves MainActivity, so the activity must be that type or the cast throws.
+ */
+public final class RewardedInterstitialAdCallback extends RewardedInterstitialAdLoadCallback {
+    public final int variant;
+    public final AppCompatActivity activity;
+
+    public RewardedInterstitialAdCallback(AppCompatActivity appCompatActivity, int i) {
+        this.variant = i;
+        this.activity = appCompatActivity;
+    }
+
+    /**
+     * On failure, logs the error and drops the host's ad reference. Variant 0 continues
+     * disconnecting; otherwise the MainActivity dialogs switch to an error message.
+     */
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        AppCompatActivity appCompatActivity = this.activity;
+        int i = this.variant;
+        NullChecks.checkNotNull("adError", loadAdError);
+        switch (i) {
+            case 0:
+                StringBuilder sb = new StringBuilder("domain: ");
+                sb.append(loadAdError.getDomain());
+                sb.append(", code: ");
+                sb.append(loadAdError.getCode());
+                sb.append(", message: ");
+                sb.append(loadAdError.getMessage());
+                String sb2 = sb.toString();
+                // For domain D, code 3 and message M this gives "WithoutVPN - Error: domain: D,
+                // code: 3, message: M".
+                StringBuilder sb3 = new StringBuilder("WithoutVPN - Error: ");
+                sb3.append(sb2);
+                String sb4 = sb3.toString();
+                NullChecks.checkNotNull("detail", sb4);
+                Bundle bundleOf = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb4);
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf);
+                DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
+                disConnectingActivity.rewardedInterstitialAd = null;
+                disConnectingActivity.continueDisconnecting();
+                return;
+            default:
+                StringBuilder sb5 = new StringBuilder("domain: ");
+                sb5.append(loadAdError.getDomain());
+                sb5.append(", code: ");
+                sb5.append(loadAdError.getCode());
+                sb5.append(", message: ");
+                sb5.append(loadAdError.getMessage());
+                String sb6 = sb5.toString();
+                StringBuilder sb7 = new StringBuilder("ByVPN - Error: ");
+                sb7.append(sb6);
+                String sb8 = sb7.toString();
+                NullChecks.checkNotNull("detail", sb8);
+                Bundle bundleOf2 = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb8);
+                App app2 = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf2);
+                MainActivity mainActivity = (MainActivity) appCompatActivity;
+                mainActivity.rewardedInterstitialAd = null;
+                // Each dialog and view is null-checked because it may not exist. Anything thrown
+                // while updating them is printed and swallowed, so the callback still returns
+                // normally.
+                try {
+                    MainDialogViews mainDialogViews = mainActivity.extraDialog;
+                    if (mainDialogViews != null) {
+                        TextView textView = (TextView) mainDialogViews.titleView;
+                        if (textView != null) {
+                            textView.setText(R.string.loading_error);
+                        }
+                    }
+                    MainDialogViews mainDialogViews2 = mainActivity.extraDialog;
+                    if (mainDialogViews2 != null) {
+                        TextView textView2 = (TextView) mainDialogViews2.messageView;
+                        if (textView2 != null) {
+                            textView2.setText(R.string.loading_ad_error);
+                        }
+                    }
+                    ProgressDialog progressDialog = mainActivity.secondaryDialog;
+                    if (progressDialog != null) {
+                        // Made cancelable so the dialog can be dismissed after the error text is
+                        // shown.
+                        progressDialog.setCancelable(true);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (this.variant) {
+            case 0:
+                NullChecks.checkNotNull("rewardInterstitialAd", rewardedInterstitialAd);
+                Bundle bundle = new Bundle();
+                bundle.putString("label", "RewardedInterstitialDisconnect");
+                bundle.putString("detail", "WithoutVPN");
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdLoaded1.2", bundle);
+                DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
+                disConnectingActivity.rewardedInterstitialAd = rewardedInterstitialAd;
+                // Uses variant 1 of DisconnectAdCallback, apart from the 0 used for plain
+                // interstitials.
+                rewardedInterstitialAd.setFullScreenContentCallback(new DisconnectAdCallback(disConnectingActivity, 1));
+                disConnectingActivity.continueDisconnecting();
+                return;
+            default:
+                NullChecks.checkNotNull("rewardInterstitialAd", rewardedInterstitialAd);
+                MainActivity mainActivity = (MainActivity) appCompatActivity;
+                // A loaded ad is kept only when there is no secondary dialog or the dialog is
+                // still showing. If the dialog has already been closed, the ad is dropped without
+                // being logged or stored.
+                Dialog dialog = mainActivity.secondaryDialog;
+                if (dialog == null || dialog.isShowing()) {
+                    Bundle bundleOf = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "ByVPN");
+                    App app2 = App.instance;
+                    FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdLoaded1.2", bundleOf);
+                    mainActivity.rewardedInterstitialAd = rewardedInterstitialAd;
+                    rewardedInterstitialAd.setFullScreenContentCallback(new MainActivityAdCallback(mainActivity, 1));
+                    try {
+                        // Read back from the field just set, so it is non-null here. The ad is
+                        // shown only while the dialog is on screen, with MainActivity as the
+                        // reward listener.
+                        RewardedInterstitialAd rewardedInterstitialAd3 = mainActivity.rewardedInterstitialAd;
+                        if (rewardedInterstitialAd3 != null) {
+                            Dialog dialog2 = mainActivity.secondaryDialog;
+                            if (dialog2 == null || !dialog2.isShowing()) {
+                                NullChecks.checkNotNull("tag", mainActivity.adsLogTag);
+                            } else {
+                                rewardedInterstitialAd3.show(mainActivity, mainActivity);
+                            }
+                        } else {
+                            NullChecks.checkNotNull("tag", mainActivity.adsLogTag);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Cancelled whether or not the ad was shown.
+                    ProgressDialog progressDialog = mainActivity.secondaryDialog;
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                }
+                return;
+        }
+    }
+}
