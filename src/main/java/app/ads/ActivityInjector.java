@@ -11,6 +11,7 @@ import smartsplash.SecondSplashActivityComponent;
 import splash.SplashActivityComponent;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
@@ -34,8 +35,6 @@ import com.oblavel.bitbak2024.app.ui.splash.Hilt_SplashActivity;
 import com.oblavel.bitbak2024.app.ui.splash.SplashActivity;
 
 import listeners.InjectionCallback;
-import delegates.ActivityDelegate;
-import staterestore.StateRestorer;
 
 /**
  * Runs the one-time Hilt setup for the activity chosen by index: 0 ConnectingActivity, 1
@@ -175,10 +174,10 @@ public final class ActivityInjector implements InjectionCallback {
                 // The order is install(), then consuming the state saved under
                 // "androidx:appcompat", then create(). The consumed value is not passed on to
                 // create().
-                ActivityDelegate x = appCompatActivity.x();
-                x.install();
-                ((StateRestorer) appCompatActivity.g.f).consumeRestoredState("androidx:appcompat");
-                x.create();
+                AppCompatDelegate x = appCompatActivity.getDelegate();
+                x.installViewFactory();
+                appCompatActivity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
+                x.onCreate(null);
                 return;
             }
         }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import appcontext.AppContextHolder;
-import bundles.BundleUtils;
+import util.BundleUtils;
 import runtime.NullChecks;
 
 /**
@@ -42,9 +42,9 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 String byVpnError = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
                 String byVpnDetail = "ByVPN - Error: " + byVpnError;
                 NullChecks.requireParameter("detail", byVpnDetail);
-                Bundle byVpnBundle = BundleUtils.of("label", "Interstitial", "detail", byVpnDetail);
+                Bundle byVpnBundle = BundleUtils.bundleOf("label", "Interstitial", "detail", byVpnDetail);
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(byVpnBundle, null, "IntConAdFailedToLoad1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToLoad1.2", byVpnBundle);
                 // Clearing the field means the activity never keeps an ad from an earlier load
                 // after this failure.
                 connectingActivity.interstitialAd = null;
@@ -56,9 +56,9 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 String withoutVpnError = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
                 String withoutVpnDetail = "WithOutVPN - Error:" + withoutVpnError;
                 NullChecks.requireParameter("detail", withoutVpnDetail);
-                Bundle withoutVpnBundle = BundleUtils.of("label", "Interstitial", "detail", withoutVpnDetail);
+                Bundle withoutVpnBundle = BundleUtils.bundleOf("label", "Interstitial", "detail", withoutVpnDetail);
                 App appInstance = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(withoutVpnBundle, null, "IntConAdFailedToLoad1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToLoad1.2", withoutVpnBundle);
                 connectingActivity.interstitialAd = null;
                 // Only the path without the VPN sets adLoadFailed before proceeding, so proceed()
                 // can tell that no ad is coming.
@@ -82,7 +82,7 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 bundle.putString("label", "Interstitial");
                 bundle.putString("detail", "ByVPN");
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "IntConAdLoaded1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdLoaded1.2", bundle);
                 // The ad is stored before proceed() runs, so proceed() already sees it.
                 connectingActivity.interstitialAd = interstitialAd;
                 interstitialAd.setFullScreenContentCallback(new InterstitialAdCallback(0, connectingActivity));
@@ -96,7 +96,7 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 params.putString("label", "Interstitial");
                 params.putString("detail", "WithOutVPN");
                 App appInstance = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(params, null, "IntConAdLoaded1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdLoaded1.2", params);
                 targetActivity.interstitialAd = withoutVpnAd;
                 withoutVpnAd.setFullScreenContentCallback(new InterstitialAdCallback(1, targetActivity));
                 targetActivity.proceed();

@@ -3,9 +3,8 @@ package app.ads;
 import android.content.Intent;
 
 import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
-import com.oblavel.bitbak2024.app.ui.ConnectingActivity$mMsgReceiver$1;
 
-import j7.h_2;
+import runtime.NullChecks;
 import prefs.AppPreferenceKeys;
 
 /**
@@ -26,7 +25,7 @@ public final class ConnectingRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 int ignored = ConnectingActivity.ZERO_VALUE;
-                h_2.f("this$0", connectingActivity);
+                NullChecks.requireParameter("this$0", connectingActivity);
                 // The stop broadcast is sent before the activity finishes.
                 connectingActivity.sendBroadcast(new Intent("v2guardvpnStopV2rayServiceAndDisconnectIntentFilter"));
                 connectingActivity.finishConnecting();
@@ -34,13 +33,13 @@ public final class ConnectingRunnable implements Runnable {
             }
             case 1: {
                 int ignored = ConnectingActivity.ZERO_VALUE;
-                h_2.f("this$0", connectingActivity);
+                NullChecks.requireParameter("this$0", connectingActivity);
                 connectingActivity.checkConnectionState();
                 break;
             }
             case 2: {
                 int ignored = ConnectingActivity.ZERO_VALUE;
-                h_2.f("this$0", connectingActivity);
+                NullChecks.requireParameter("this$0", connectingActivity);
                 // Runs only once the VPN is up and no ad is loading, and connectRequested is set
                 // before either broadcast. With LOAD_ADS_BY_VPN on, only the UI is switched to
                 // connected; otherwise the connect broadcast is sent.
@@ -55,7 +54,7 @@ public final class ConnectingRunnable implements Runnable {
                 break;
             }
             case 3:
-                h_2.f("this$0", connectingActivity);
+                NullChecks.requireParameter("this$0", connectingActivity);
                 // This runs after a delay once an ad is shown, so the activity may already be
                 // closing, in which case nothing is done.
                 if (!connectingActivity.isFinishing()) {
@@ -68,8 +67,8 @@ public final class ConnectingRunnable implements Runnable {
                 break;
             // The default does the same as action 1.
             default: {
-                int ignored = ConnectingActivity$mMsgReceiver$1.ZERO_VALUE;
-                h_2.f("this$0", connectingActivity);
+                int ignored = ConnectingActivity.ZERO_VALUE;
+                NullChecks.requireParameter("this$0", connectingActivity);
                 int ignoredActivityValue = ConnectingActivity.ZERO_VALUE;
                 connectingActivity.checkConnectionState();
                 break;

@@ -13,7 +13,7 @@ import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.home.MainActivity;
 import com.oblavel.bitbak2024.app.ui.servers.ServerActivity;
 
-import config.AppPreferenceKeys;
+import prefs.AppPreferenceKeys;
 import logging.ErrorLogger;
 import runtime.BooleanBox;
 import runtime.NullChecks;

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import appcontext.AppContextHolder;
-import bundles.BundleUtils;
+import util.BundleUtils;
 import runtime.NullChecks;
 
 /**
@@ -37,16 +37,16 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         String eventName;
         switch (this.type) {
             case 0:
-                bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
                 App app = App.instance;
                 eventName = "IntDisAdClicked1.2";
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
             default:
-                bundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
                 App appInstance = App.instance;
                 eventName = "RewIntDisAdClicked1.2";
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
         }
     }
@@ -60,16 +60,16 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         DisConnectingActivity disConnectingActivity = this.activity;
         switch (this.type) {
             case 0:
-                Bundle bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                Bundle bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "IntDisAdDismissedFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdDismissedFullScreenContent1.2", bundle);
                 disConnectingActivity.interstitialAd = null;
                 disConnectingActivity.finish();
                 return;
             default:
-                Bundle rewardedBundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                Bundle rewardedBundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
                 App appInstance = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(rewardedBundle, null, "RewIntDisAdDismissedFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdDismissedFullScreenContent1.2", rewardedBundle);
                 disConnectingActivity.rewardedInterstitialAd = null;
                 disConnectingActivity.finish();
                 return;
@@ -86,9 +86,9 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
                 String error = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 String detail = "WithoutVPN - Error: " + error;
                 NullChecks.requireParameter("detail", detail);
-                Bundle bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", detail);
+                Bundle bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", detail);
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "IntDisAdFailedToShowFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToShowFullScreenContent1.2", bundle);
                 disConnectingActivity.interstitialAd = null;
                 disConnectingActivity.finish();
                 return;
@@ -96,9 +96,9 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
                 String rewardedError = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 String rewardedDetail = "WithoutVPN - Error: " + rewardedError;
                 NullChecks.requireParameter("detail", rewardedDetail);
-                Bundle rewardedBundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", rewardedDetail);
+                Bundle rewardedBundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", rewardedDetail);
                 App appInstance = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(rewardedBundle, null, "RewIntDisAdFailedToShowFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToShowFullScreenContent1.2", rewardedBundle);
                 disConnectingActivity.rewardedInterstitialAd = null;
                 disConnectingActivity.finish();
                 return;
@@ -114,16 +114,16 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         String eventName;
         switch (this.type) {
             case 0:
-                bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
                 App app = App.instance;
                 eventName = "IntDisAdImpression1.2";
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
             default:
-                bundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
                 App appInstance = App.instance;
                 eventName = "RewIntDisAdImpression1.2";
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
         }
     }
@@ -137,16 +137,16 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         String eventName;
         switch (this.type) {
             case 0:
-                bundle = BundleUtils.of("label", "InterstitialDisconnect", "detail", "WithoutVPN");
+                bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
                 App app = App.instance;
                 eventName = "IntDisAdShowedFullScreenContent1.2";
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
             default:
-                bundle = BundleUtils.of("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
+                bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
                 App appInstance = App.instance;
                 eventName = "RewIntDisAdShowedFullScreenContent1.2";
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, eventName, false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
         }
     }

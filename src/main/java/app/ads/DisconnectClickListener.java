@@ -15,7 +15,7 @@ import com.oblavel.bitbak2024.app.ui.cv.ButtonRegular;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
-import config.AppPreferenceKeys;
+import prefs.AppPreferenceKeys;
 import databinding.AutoConnectDialogBinding;
 import logging.ErrorLogger;
 import runtime.NullChecks;
@@ -102,7 +102,7 @@ public final class DisconnectClickListener implements View.OnClickListener {
                 LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) dialogBinding.contentLayout;
                 try {
                     ((TextView) dialogBinding.messageText).setText(disConnectingActivity.getString(2131951729));
-                    ((AppCompatButton) dialogBinding.secondaryButton).setOnClickListener(new DialogActionClickListener(dialog, 2));
+                    ((AppCompatButton) dialogBinding.secondaryButton).setOnClickListener(new DismissDialogListener(dialog, 2));
                     ((AppCompatButton) dialogBinding.primaryButton).setOnClickListener(new DialogClickListener(dialog, 0, disConnectingActivity));
                     // The width is 90% of the screen width, truncated: 1080 px gives 972 px.
                     int dialogWidth = (int) (((double) disConnectingActivity.getResources().getDisplayMetrics().widthPixels) * 0.9d);

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import appcontext.AppContextHolder;
-import config.AppPreferenceKeys;
+import prefs.AppPreferenceKeys;
 import runtime.NullChecks;
 
 /**
@@ -71,7 +71,7 @@ public final class DisconnectRunnable implements Runnable {
                         bundle.putString("label", "RewardedInterstitialDisconnect");
                         bundle.putString("detail", "WithoutVPN");
                         App app = App.instance;
-                        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "RewIntDisReqload1.2", false);
+                        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisReqload1.2", bundle);
                         return;
                     }
                 }
@@ -84,12 +84,12 @@ public final class DisconnectRunnable implements Runnable {
                         NullChecks.requireExpression("build(...)", request);
                         // interstitialType is never changed from 0, so the load callback always
                         // gets type 0.
-                        InterstitialAd.load(disConnectingActivity, adUnitId, request, new DisconnectInterstitialLoadCallback(disConnectingActivity, interstitialType));
+                        InterstitialAd.load(disConnectingActivity, adUnitId, request, new InterstitialAdCallback2(disConnectingActivity, interstitialType));
                         Bundle bundle = new Bundle();
                         bundle.putString("label", "InterstitialDisconnect");
                         bundle.putString("detail", "WithoutVPN");
                         App app = App.instance;
-                        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.b(bundle, null, "IntDisReqload1.2", false);
+                        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisReqload1.2", bundle);
                         return;
                     }
                 }

@@ -7,7 +7,7 @@ import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.home.MainActivity;
 
-import j7.h_2;
+import runtime.NullChecks;
 import prefs.AppPreferenceKeys;
 
 /**
@@ -30,31 +30,31 @@ public final class DismissDialogListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int ignored = ConnectingActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 1: {
                 int ignored = ConnectingActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 2: {
                 int ignored = DisConnectingActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 3: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 4: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 // Stores the current time under LAST_UPDATE_TIME before dismissing. Action 7 does
                 // the same.
                 long currentTimeMillis = System.currentTimeMillis();
@@ -64,19 +64,19 @@ public final class DismissDialogListener implements View.OnClickListener {
             }
             case 5: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 6: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 7: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 long currentTimeMillis = System.currentTimeMillis();
                 AppPreferenceKeys.LAST_UPDATE_TIME.setLong(currentTimeMillis);
                 dialog.dismiss();
@@ -84,19 +84,19 @@ public final class DismissDialogListener implements View.OnClickListener {
             }
             case 8: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 9: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             default: {
                 int ignored = MainActivity.ZERO_VALUE;
-                h_2.f("$dialog", dialog);
+                NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }

@@ -11,10 +11,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import adcache.AdHolder;
-import base.AppContextHolder;
+import adcache.InterstitialAdHolder;
+import appcontext.AppContextHolder;
 import callbacks.StringCallback;
-import j7.h_2;
+import runtime.NullChecks;
 import util.BundleUtils;
 
 /**
@@ -49,12 +49,12 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle, null, "IntConAdClicked1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdClicked1.2", bundle);
                 break;
             case 1:
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", "WithOutVPN");
                 App app2 = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle2, null, "IntConAdClicked1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdClicked1.2", bundle2);
                 break;
         }
     }
@@ -65,7 +65,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle, null, "IntConAdDismissedFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdDismissedFullScreenContent1.2", bundle);
                 ConnectingActivity connectingActivity = (ConnectingActivity) this.callbackTarget;
                 // Dropped so the activity no longer holds a dismissed ad.
                 connectingActivity.interstitialAd = null;
@@ -84,7 +84,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 1:
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", "WithOutVPN");
                 App app2 = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle2, null, "IntConAdDismissedFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdDismissedFullScreenContent1.2", bundle2);
                 ConnectingActivity connectingActivity2 = (ConnectingActivity) this.callbackTarget;
                 connectingActivity2.interstitialAd = null;
                 // Without the VPN the ad runs first, and connecting starts only once the ad is
@@ -93,7 +93,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 connectingActivity2.finishConnecting();
                 break;
             default:
-                AdHolder.interstitialAd = null;
+                InterstitialAdHolder.interstitialAd = null;
                 break;
         }
     }
@@ -102,17 +102,17 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
         switch (this.variant) {
             case 0:
-                h_2.f("adError", adError);
+                NullChecks.requireParameter("adError", adError);
                 // The detail reads like "ByVPN - Error: domain: D, code: 3, message: M".
                 String error = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 StringBuilder sb = new StringBuilder();
                 sb.append("ByVPN - Error: ");
                 sb.append(error);
                 String detail = sb.toString();
-                h_2.f("detail", detail);
+                NullChecks.requireParameter("detail", detail);
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", detail);
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle, null, "IntConAdFailedToShowFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToShowFullScreenContent1.2", bundle);
                 ConnectingActivity connectingActivity = (ConnectingActivity) this.callbackTarget;
                 connectingActivity.interstitialAd = null;
                 // connectRequested is set even when the ad fails, so the connection flow goes on.
@@ -124,16 +124,16 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 connectingActivity.finishConnecting();
                 break;
             case 1:
-                h_2.f("adError", adError);
+                NullChecks.requireParameter("adError", adError);
                 String error2 = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("WithOutVPN - Error:");
                 sb2.append(error2);
                 String detail2 = sb2.toString();
-                h_2.f("detail", detail2);
+                NullChecks.requireParameter("detail", detail2);
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", detail2);
                 App app2 = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle2, null, "IntConAdFailedToShowFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToShowFullScreenContent1.2", bundle2);
                 ConnectingActivity connectingActivity2 = (ConnectingActivity) this.callbackTarget;
                 connectingActivity2.interstitialAd = null;
                 connectingActivity2.connectRequested = true;
@@ -143,10 +143,10 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 connectingActivity2.finishConnecting();
                 break;
             default:
-                h_2.f("adError", adError);
+                NullChecks.requireParameter("adError", adError);
                 String message = "Ad failed to show: " + adError.getMessage();
                 ((StringCallback) this.callbackTarget).invoke(message);
-                AdHolder.interstitialAd = null;
+                InterstitialAdHolder.interstitialAd = null;
                 break;
         }
     }
@@ -157,12 +157,12 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle, null, "IntConAdImpression1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdImpression1.2", bundle);
                 break;
             case 1:
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", "WithOutVPN");
                 App app2 = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle2, null, "IntConAdImpression1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdImpression1.2", bundle2);
                 break;
         }
     }
@@ -173,7 +173,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
                 App app = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle, null, "IntConAdShowedFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdShowedFullScreenContent1.2", bundle);
                 ConnectingActivity connectingActivity = (ConnectingActivity) this.callbackTarget;
                 AppContextHolder.logEvent(connectingActivity, "connect");
                 // One second after the ad appears, action 3 finishes the activity or moves on
@@ -187,7 +187,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 bundle2.putString("label", "Interstitial");
                 bundle2.putString("detail", "WithOutVPN");
                 App app2 = App.instance;
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a.b(bundle2, null, "IntConAdShowedFullScreenContent1.2", false);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdShowedFullScreenContent1.2", bundle2);
                 break;
         }
     }

@@ -21,9 +21,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import appcontext.AppContextHolder;
-import checks.NullChecks;
+import runtime.NullChecks;
 import adcache.InterstitialAdHolder;
-import bundles.BundleUtils;
+import util.BundleUtils;
 
 /**
  * Load callback for disconnect-flow interstitials. The variant picks the host: 0 is
@@ -47,7 +47,7 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         AppCompatActivity appCompatActivity = this.activity;
         int i = this.variant;
-        NullChecks.checkNotNull("adError", loadAdError);
+        NullChecks.requireParameter("adError", loadAdError);
         switch (i) {
             case 0:
                 // For domain D, code 3 and message M, variant 0 gives "WithoutVPN - Error:domain:
@@ -63,7 +63,7 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
                 StringBuilder sb3 = new StringBuilder("WithoutVPN - Error:");
                 sb3.append(sb2);
                 String sb4 = sb3.toString();
-                NullChecks.checkNotNull("detail", sb4);
+                NullChecks.requireParameter("detail", sb4);
                 Bundle bundleOf = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb4);
                 App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf);
@@ -85,7 +85,7 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
                 StringBuilder sb7 = new StringBuilder("ByVPN - Error:");
                 sb7.append(sb6);
                 String sb8 = sb7.toString();
-                NullChecks.checkNotNull("detail", sb8);
+                NullChecks.requireParameter("detail", sb8);
                 Bundle bundleOf2 = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb8);
                 App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf2);
@@ -93,11 +93,11 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
                 // The disconnect button gets white text (-1 is opaque white) and is enabled again.
                 // The progress bar is hidden (8 is View.GONE). A successful load does the same.
                 mainActivity.interstitialAd = null;
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setTextColor(-1);
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setBackgroundResource(R.drawable.connect_button_bg);
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setEnabled(true);
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setClickable(true);
-                ((ProgressBar) mainActivity.getDisconnectDialogBinding().progressBar).setVisibility(8);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setTextColor(-1);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setBackgroundResource(R.drawable.connect_button_bg);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setEnabled(true);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setClickable(true);
+                ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(8);
                 return;
             default:
                 StringBuilder sb9 = new StringBuilder("domain: ");
@@ -110,7 +110,7 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
                 StringBuilder sb11 = new StringBuilder("ByVPN - Error: ");
                 sb11.append(sb10);
                 String sb12 = sb11.toString();
-                NullChecks.checkNotNull("detail", sb12);
+                NullChecks.requireParameter("detail", sb12);
                 Bundle bundleOf3 = BundleUtils.bundleOf("label", "Interstitial", "detail", sb12);
                 App app3 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Failed1.2", bundleOf3);
@@ -134,7 +134,7 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
         AppCompatActivity appCompatActivity = this.activity;
         switch (this.variant) {
             case 0:
-                NullChecks.checkNotNull("interstitialAd", interstitialAd);
+                NullChecks.requireParameter("interstitialAd", interstitialAd);
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "InterstitialDisconnect");
                 bundle.putString("detail", "WithoutVPN");
@@ -148,7 +148,7 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
                 disConnectingActivity.continueDisconnecting();
                 return;
             case 1:
-                NullChecks.checkNotNull("interstitialAd", interstitialAd);
+                NullChecks.requireParameter("interstitialAd", interstitialAd);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("label", "InterstitialDisconnect");
                 bundle2.putString("detail", "ByVPN");
@@ -157,14 +157,14 @@ public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 mainActivity.interstitialAd = interstitialAd;
                 interstitialAd.setFullScreenContentCallback(new MainActivityAdCallback(mainActivity, 0));
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setTextColor(-1);
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setBackgroundResource(R.drawable.connect_button_bg);
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setEnabled(true);
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().connectButton).setClickable(true);
-                ((ProgressBar) mainActivity.getDisconnectDialogBinding().progressBar).setVisibility(8);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setTextColor(-1);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setBackgroundResource(R.drawable.connect_button_bg);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setEnabled(true);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setClickable(true);
+                ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(8);
                 return;
             default:
-                NullChecks.checkNotNull("interstitialAd", interstitialAd);
+                NullChecks.requireParameter("interstitialAd", interstitialAd);
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("label", "Interstitial");
                 bundle3.putString("detail", "ByVPN");

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import appcontext.AppContextHolder;
-import checks.NullChecks;
-import bundles.BundleUtils;
+import runtime.NullChecks;
+import util.BundleUtils;
 
 /**
  * Logs each native banner ad event to Firebase Analytics under the label "NativeBanner". Only load
@@ -36,7 +36,7 @@ public final class NativeBannerAdListener extends AdListener {
      */
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        NullChecks.checkNotNull("loadAdError", loadAdError);
+        NullChecks.requireParameter("loadAdError", loadAdError);
         StringBuilder sb = new StringBuilder("domain: ");
         sb.append(loadAdError.getDomain());
         sb.append(", code: ");
@@ -47,7 +47,7 @@ public final class NativeBannerAdListener extends AdListener {
         StringBuilder sb3 = new StringBuilder();
         sb3.append(sb2);
         String obj = sb3.toString();
-        NullChecks.checkNotNull("detail", obj);
+        NullChecks.requireParameter("detail", obj);
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", obj);
         App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdFailedToLoad1.2", bundleOf);

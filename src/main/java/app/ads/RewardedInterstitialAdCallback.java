@@ -18,10 +18,10 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import appcontext.AppContextHolder;
-import checks.NullChecks;
+import runtime.NullChecks;
 import dialogs.ProgressDialog;
 import bindings.MainDialogViews;
-import bundles.BundleUtils;
+import util.BundleUtils;
 
 /**
  * Load callback for rewarded interstitials. Variant 0 serves DisConnectingActivity and any other
@@ -44,7 +44,7 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         AppCompatActivity appCompatActivity = this.activity;
         int i = this.variant;
-        NullChecks.checkNotNull("adError", loadAdError);
+        NullChecks.requireParameter("adError", loadAdError);
         switch (i) {
             case 0:
                 StringBuilder sb = new StringBuilder("domain: ");
@@ -59,7 +59,7 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 StringBuilder sb3 = new StringBuilder("WithoutVPN - Error: ");
                 sb3.append(sb2);
                 String sb4 = sb3.toString();
-                NullChecks.checkNotNull("detail", sb4);
+                NullChecks.requireParameter("detail", sb4);
                 Bundle bundleOf = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb4);
                 App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf);
@@ -78,7 +78,7 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 StringBuilder sb7 = new StringBuilder("ByVPN - Error: ");
                 sb7.append(sb6);
                 String sb8 = sb7.toString();
-                NullChecks.checkNotNull("detail", sb8);
+                NullChecks.requireParameter("detail", sb8);
                 Bundle bundleOf2 = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb8);
                 App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf2);
@@ -120,7 +120,7 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
         AppCompatActivity appCompatActivity = this.activity;
         switch (this.variant) {
             case 0:
-                NullChecks.checkNotNull("rewardInterstitialAd", rewardedInterstitialAd);
+                NullChecks.requireParameter("rewardInterstitialAd", rewardedInterstitialAd);
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "RewardedInterstitialDisconnect");
                 bundle.putString("detail", "WithoutVPN");
@@ -134,7 +134,7 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 disConnectingActivity.continueDisconnecting();
                 return;
             default:
-                NullChecks.checkNotNull("rewardInterstitialAd", rewardedInterstitialAd);
+                NullChecks.requireParameter("rewardInterstitialAd", rewardedInterstitialAd);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 // A loaded ad is kept only when there is no secondary dialog or the dialog is
                 // still showing. If the dialog has already been closed, the ad is dropped without
@@ -154,12 +154,12 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                         if (rewardedInterstitialAd3 != null) {
                             Dialog dialog2 = mainActivity.secondaryDialog;
                             if (dialog2 == null || !dialog2.isShowing()) {
-                                NullChecks.checkNotNull("tag", mainActivity.adsLogTag);
+                                NullChecks.requireParameter("tag", mainActivity.adsLogTag);
                             } else {
                                 rewardedInterstitialAd3.show(mainActivity, mainActivity);
                             }
                         } else {
-                            NullChecks.checkNotNull("tag", mainActivity.adsLogTag);
+                            NullChecks.requireParameter("tag", mainActivity.adsLogTag);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -43,6 +43,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import ads.AdHost
+import app.ads.InterstitialAdCallback2
+import app.ads.RewardedInterstitialAdCallback
+import bindings.MainDialogViews
 import ads.RewardedAdLoader
 import autodialog.AutoConnectDialogBinding
 import bus.PassCustomServerDataEvent
@@ -59,6 +62,7 @@ import com.oblavel.bitbak2024.app.dto.LocationModel
 import com.oblavel.bitbak2024.app.dto.ServerModel
 import com.oblavel.bitbak2024.app.services.ConnectionTimerService
 import com.oblavel.bitbak2024.app.ui.ConnectingActivity
+import com.oblavel.bitbak2024.app.ui.DisConnectingActivity
 import com.oblavel.bitbak2024.app.utils.ConnectivityReceiver
 import com.oblavel.bitbak2024.app.v2ray.service.V2RayServiceManager
 import com.oblavel.bitbak2024.app.v2ray.service.V2RayVpnService
@@ -75,10 +79,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.f_2
 import com.my.dialog.UpdateDialogHelper
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import compat.ContextCompatReceiver
 import dagger.hilt.android.AndroidEntryPoint
 import dialogs.AutoConnectDialog
+import dialogs.ProgressDialog
 import disconnectdialog.DisconnectDialogBinding
 import homebinding.ActivityMainBinding
 import io.reactivex.rxjava3.disposables.Disposable
@@ -97,7 +102,7 @@ import java.util.Locale
  * connection time limit when a rewarded ad pays out.
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
+class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
 
     private lateinit var connectingAnimation: Animation
 
@@ -110,6 +115,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
     private val mainViewModel: MainViewModel by viewModels()
     private var disconnectDialog: Dialog? = null
     private lateinit var rDisconnectDialogBinding: DisconnectDialogBinding
+    val disconnectDialogBinding get() = rDisconnectDialogBinding
 
     // Firebase Analytics
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -125,8 +131,13 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
     // Networking
     private val connectivityReceiver = ConnectivityReceiver()
 
-    private var interstitialAd: InterstitialAd? = null
-    private var rewardedInterstitialAd: RewardedInterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var rewardedInterstitialAd: RewardedInterstitialAd? = null
+
+    // The reward button's progress dialog and its views
+    @JvmField var secondaryDialog: ProgressDialog? = null
+    @JvmField var extraDialog: MainDialogViews? = null
+    @JvmField val adsLogTag = "MainActivityAds"
 
     // Handler
     private val handler = Handler()
@@ -347,7 +358,8 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             val rootConstraint = cancelConnectionDialogBinding.container as LinearLayoutCompat
             (cancelConnectionDialogBinding.btnCancel as AppCompatButton).setOnClickListener { cancelConnectDialog.dismiss() }
             (cancelConnectionDialogBinding.btnConfirm as AppCompatButton).setOnClickListener {
-
+                cancelConnectDialog.dismiss()
+                sendBroadcast(Intent("v2guardvpnStopV2rayServiceAndDisconnectIntentFilter"))
             }
             val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
             cancelConnectDialog.setContentView(cancelConnectionDialogBinding.root as LinearLayoutCompat)
@@ -400,6 +412,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             }
             closeBtn.setOnClickListener { appUpdateDialog.dismiss() }
             (updateDialogBinding.btnPrimary as AppCompatButton).setOnClickListener {
+                openStorePage()
             }
             updBtn.setOnClickListener { appUpdateDialog.dismiss() }
             val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
@@ -454,6 +467,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
 
             closeBtn.setOnClickListener { updateDialog.dismiss() }
             (updateDialogBinding.btnPrimary as AppCompatButton).setOnClickListener {
+                openStorePage()
             }
             updBtn.setOnClickListener { updateDialog.dismiss() }
             val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
@@ -464,6 +478,19 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             updateDialog.show()
         } catch (e2:Exception){
             ErrorLogger.log(logTag, "showUpdateDialog", e2, "")
+        }
+    }
+
+    /**
+     * Opens the app's store page: GOOGLE_PLAY_LINK, or the built-in link when none is set.
+     */
+    private fun openStorePage() {
+        try {
+            val link = AppPreferenceKeys.GOOGLE_PLAY_LINK.getString()
+            val storeLink = if (link.isNullOrEmpty()) "https://play.google.com/store/apps/details?id=com.example.vpnapp" else link
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(storeLink)))
+        } catch (e2: Exception) {
+            ErrorLogger.log(logTag, "openStorePage", e2, "")
         }
     }
 
@@ -553,13 +580,14 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             }
             binding.ivVpnButton.setOnClickListener {
                 btnVpnClicked = true
+                if (AppPreferenceKeys.CONNECTION_STATUS.getBoolean()) changeUiStateToConnecting() else showDisconnectDialog()
             }
             binding.lottieAnimation.setOnClickListener {
                 sendSupportEmail("")
             }
             binding.ivConnecting.setOnClickListener {
                 btnVpnClicked = false
-
+                showCancelConnectionDialog()
             }
         } catch (e2: Exception) {
             ErrorLogger.log(logTag, "initViews", e2, "")
@@ -929,7 +957,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             val bundle = Bundle()
             bundle.putString("label", "RewardedInterstitialDisconnect")
             bundle.putString("detail", "ByVPN")
-            FirebaseAnalytics.getInstance(AppContextHolder.appContext())
+            FirebaseAnalytics.getInstance(AppContextHolder.getAppContext())
                 .logEvent("RewIntDisReqload1.2", bundle)
         }
     }
@@ -959,7 +987,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
         val bundle = Bundle()
         bundle.putString("label", "InterstitialDisconnect")
         bundle.putString("detail", "ByVPN")
-        FirebaseAnalytics.getInstance(AppContextHolder.appContext())
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext())
             .logEvent("IntDisReqload1.2", bundle)
     }
 
@@ -1257,7 +1285,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             serverFindInProgress = false
             autoDialogBinding?.let {
                 Glide.with(applicationContext)
-                    .k()
+                    .asGif()
                     .into(it.actionView as ImageView)
             }
             AppPreferenceKeys.SERVER_FIND.setBoolean(false)
@@ -1315,7 +1343,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             serverFindInProgress = false
             autoDialogBinding?.let {
                 Glide.with(applicationContext)
-                    .k()
+                    .asGif()
                     .into(it.actionView as ImageView)
             }
             AppPreferenceKeys.SERVER_FIND.setBoolean(false)
@@ -1559,7 +1587,15 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
                 AppPreferenceKeys.CONNECTION_TIMER.setInt(0)
             }
 
+            // Shows the progress dialog while the rewarded interstitial loads; it is shown
+            // from RewardedInterstitialAdCallback if the dialog is still up.
             binding.btnReward.setOnClickListener {
+                val progressDialog = ProgressDialog(this)
+                secondaryDialog = progressDialog
+                extraDialog = progressDialog.views
+                progressDialog.show()
+                val adUnitId = AppPreferenceKeys.REWARD_AD_UNIT.getString()!!
+                RewardedInterstitialAd.load(this, adUnitId, AdManagerAdRequest.Builder().build(), RewardedInterstitialAdCallback(this, 1))
             }
 
             binding.btnReward.visibility = View.INVISIBLE
@@ -1589,7 +1625,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
      */
     private fun initViewModel() {
         val model = mainViewModel
-        model.isRunning.g(false)
+        model.isRunning.value = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompatReceiver.registerForApp(model.getApplication<App>(), model.mMsgReceiver, IntentFilter("com.v2guard.app.action.activity"))
         } else {
@@ -1674,8 +1710,22 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             val disconnectBtn = rDisconnectDialogBinding.btnPrimary as AppCompatButton
             progressBar.visibility = View.VISIBLE
             (rDisconnectDialogBinding.btnSecondary as AppCompatButton).setOnClickListener {
+                disconnectDialog?.dismiss()
             }
+            // Ends the connection: through the disconnect interstitial loaded by VPN, through the
+            // disconnecting screen when its ads are on, or at once.
             disconnectBtn.setOnClickListener {
+                disconnectDialog?.dismiss()
+                val loadAdsByVpn = AppPreferenceKeys.LOAD_ADS_BY_VPN.getBoolean()
+                val disconnectAdsOn = (AppPreferenceKeys.INT_DIS_ACTIVE.getBoolean() && AppPreferenceKeys.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null) ||
+                        (AppPreferenceKeys.REW_INT_DIS_ACTIVE.getBoolean() && AppPreferenceKeys.REWARD_INTERSTITIAL_DIS_CONNECT_AD_UNIT.getString() != null)
+                if (loadAdsByVpn && interstitialAd != null) {
+                    interstitialAd!!.show(this)
+                } else if (!loadAdsByVpn && AppPreferenceKeys.SHOW_ADMOB_ADS.getBoolean() && disconnectAdsOn) {
+                    startActivity(Intent(this, DisConnectingActivity::class.java))
+                } else {
+                    sendBroadcast(Intent("v2guardvpnStopV2rayServiceAndDisconnectIntentFilter"))
+                }
             }
             val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
             disconnectDialog!!.setContentView(rDisconnectDialogBinding.root as LinearLayoutCompat)
@@ -1696,6 +1746,10 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
                     disconnectBtn.isEnabled = true
                     disconnectBtn.isClickable = true
                     progressBar.visibility = View.GONE
+                } else {
+                    // Loaded by VPN: InterstitialAdCallback2 enables the button once the ad loads or fails.
+                    val adUnitId = AppPreferenceKeys.INTERSTITIAL_DISCONNECT_AD_UNIT.getString()!!
+                    InterstitialAd.load(this, adUnitId, AdManagerAdRequest.Builder().build(), InterstitialAdCallback2(this, 1))
                 }
             } catch (e2: Exception) {
                 ErrorLogger.log(logTag, "showDisconnectDialog", e2, "load banner")
@@ -1755,7 +1809,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
 
         }
         try {
-            mainViewModel.g()
+            mainViewModel.refreshServiceState()
             ConnectivityReceiver.activity = (this@MainActivity)
             binding.layoutLoading.visibility = View.GONE
             isPaused = false
@@ -1766,7 +1820,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
     override fun onPause() {
         super.onPause()
         Log.d("LCM", "MainActivity -> onPause")
-        binding.lottieAnimation.a()
+        binding.lottieAnimation.pauseAnimation()
         // One-shot: it sends the stop, clears SMART_ACTIVE and sets smartStopSent, so later pauses
         // send nothing.
         if (!smartStopSent && AppPreferenceKeys.SMART_ACTIVE.getBoolean()) {
@@ -1876,7 +1930,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
             binding.btnReward.visibility = View.INVISIBLE
             AppContextHolder.sendCommand(this,1003)
             Toast.makeText(this,R.string.rewardMessages,Toast.LENGTH_LONG).show()
-            AppContextHolder.sendEvent(this,"reward")
+            AppContextHolder.logEvent(this,"reward")
         } catch (e2: java.lang.Exception) {
             e2.printStackTrace()
         }
@@ -1901,7 +1955,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener, AdHost {
     }
 
     companion object {
-        private const val ZERO_VALUE = 0
+        const val ZERO_VALUE = 0
     }
 
 

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The set-up component of ConnectingActivity; it has nothing to inject.
+ */
+public interface ConnectingActivityComponent {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The set-up component of DisConnectingActivity; it has nothing to inject.
+ */
+public interface DisConnectingActivityComponent {
+}

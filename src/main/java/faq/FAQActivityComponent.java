@@ -1,0 +1,7 @@
+package faq;
+
+/**
+ * The set-up component of FAQActivity; it has nothing to inject.
+ */
+public interface FAQActivityComponent {
+}

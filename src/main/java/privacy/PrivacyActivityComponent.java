@@ -1,0 +1,7 @@
+package privacy;
+
+/**
+ * The set-up component of PrivacyActivity; it has nothing to inject.
+ */
+public interface PrivacyActivityComponent {
+}
