@@ -1,0 +1,163 @@
+package com.oblavel.bitbak2024.app;
+
+import static android.view.WindowInsetsController.*;
+import static app.font.FontFamilyTypefaceFactory.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.graphics.fonts.*;
+import android.os.Parcel;
+import android.view.WindowInsetsController;
+
+import com.google.android.gms.ads.*;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.*;
+
+import adcache.InterstitialAdHolder;
+import app.ads.*;
+import app.font.*;
+import app.parcel.ParcelFieldBuffer;
+import callbacks.StringCallback;
+import fontresources.*;
+import testutil.TestState;
+
+/** Issue 9: typefaces, the versioned parcel, system bars, banner and shared-ad callbacks. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics: typefaces lack weights
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPartsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Resources res = context.getResources();
+
+    @Before
+    public void setUp() {
+        TestState.reset();
+    }
+
+    @Test
+    public void fontResourceGivesTypefaceInClosestStyle() throws Exception {
+        FontFamilyTypefaceFactory factory = new FontFamilyTypefaceFactory();
+        assertStyle(400, false, factory.createFromResource(context, res, R.font.dejavu_sans, "dejavu_sans.ttf", 0));
+        FontFamilyFiles files = new FontFamilyFiles(new FontFileEntry[]{entry(400, false), entry(700, false), entry(700, true)});
+        assertStyle(700, false, factory.createFromFontInfo(context, files, res, Typeface.BOLD));
+        assertStyle(700, true, factory.createFromFontInfo(context, files, res, Typeface.BOLD_ITALIC));
+        // 400 italic: upright 400 is 2 away, italic 700 is 3
+        assertStyle(400, false, factory.createFromFontInfo(context, files, res, Typeface.ITALIC));
+        // 600 and 800 are both 1 away from 700: the earlier font wins
+        assertEquals(600, findBestFont(family(600, 800), 1).getStyle().getWeight());
+        assertEquals(800, findBestFont(family(800, 600), 1).getStyle().getWeight());
+        assertEquals(5, styleDistance(new FontStyle(700, 0), new FontStyle(400, 1)));
+    }
+
+    @Test
+    public void reflectFactoryBuildsTypefaceFromPlatformFamily() throws Exception {
+        byte[] bytes;
+        try (InputStream in = res.openRawResource(R.font.dejavu_sans)) {
+            bytes = in.readAllBytes();
+        }
+        android.graphics.FontFamily family = new android.graphics.FontFamily();
+        assertTrue(family.addFontFromBuffer(ByteBuffer.allocateDirect(bytes.length).put(bytes), 0, null, 400, 0));
+        assertTrue(family.freeze());
+        assertNotNull(new ReflectTypefaceFactory().createTypefaceFromFamilies(family));
+    }
+
+    @Test
+    public void fieldsAreFoundAgainInDecimalOrder() {
+        Parcel parcel = Parcel.obtain();
+        ParcelFieldBuffer out = new ParcelFieldBuffer(parcel);
+        out.writeFieldHeader(1);
+        parcel.writeInt(11);
+        out.writeFieldHeader(9);
+        out.createChildWriter().writeFieldHeader(1);
+        parcel.writeInt(91);
+        out.writeFieldHeader(10);
+        parcel.writeInt(100);
+        parcel.setDataPosition(0);
+        ParcelFieldBuffer in = new ParcelFieldBuffer(parcel);
+        assertTrue(in.skipToField(1));
+        assertEquals(11, parcel.readInt());
+        assertFalse(in.skipToField(2));
+        assertTrue(in.skipToField(9));
+        assertTrue(in.createChildWriter().skipToField(1));
+        assertEquals(91, parcel.readInt());
+        assertFalse(in.skipToField(10)); // "9" sorts after "10"
+    }
+
+    @Test
+    public void systemBarsAppearanceChangesOnlyItsFlag() {
+        WindowInsetsController bars = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getInsetsController();
+        SystemBarsAppearance.setLightStatusBars(bars);
+        SystemBarsAppearance.setLightNavigationBars(bars);
+        SystemBarsAppearance.resetSystemBarsAppearance(bars); // empty mask
+        assertEquals(APPEARANCE_LIGHT_STATUS_BARS | APPEARANCE_LIGHT_NAVIGATION_BARS, light(bars));
+        SystemBarsAppearance.clearLightStatusBars(bars);
+        assertEquals(APPEARANCE_LIGHT_NAVIGATION_BARS, light(bars));
+        SystemBarsAppearance.clearLightNavigationBars(bars);
+        assertEquals(0, light(bars));
+    }
+
+    @Test
+    public void nativeBannerLogsEachEvent() {
+        NativeBannerAdListener banner = new NativeBannerAdListener();
+        banner.onAdLoaded();
+        banner.onAdImpression();
+        banner.onAdOpened();
+        banner.onAdClicked();
+        banner.onAdSwipeGestureClicked();
+        banner.onAdClosed();
+        banner.onAdFailedToLoad(new LoadAdError(3, "No fill", "ads"));
+        StringBuilder names = new StringBuilder();
+        for (String event : TestState.events()) {
+            assertTrue(event, event.contains("label=NativeBanner"));
+            names.append(event, 14, event.indexOf("1.2 ")).append(' ');
+        }
+        assertEquals("Loaded Impression Opened Clicked SwipeGestureClicked Closed FailedToLoad ", names.toString());
+        assertTrue(TestState.events().get(6).contains("detail=domain: ads, code: 3, message: No fill"));
+    }
+
+    @Test
+    public void sharedInterstitialReportsFailureTextAndFreesSlot() {
+        List<String> messages = new ArrayList<>();
+        InterstitialAdCallback callback = new InterstitialAdCallback(2, (StringCallback) messages::add);
+        InterstitialAd ad = new InterstitialAd();
+        ad.setFullScreenContentCallback(callback);
+        InterstitialAdHolder.interstitialAd = ad;
+        ad.show(Robolectric.buildActivity(Activity.class).get());
+        ShadowLooper.idleMainLooper(); // dismissed
+        assertNull(InterstitialAdHolder.interstitialAd);
+        InterstitialAdHolder.interstitialAd = ad;
+        callback.onAdFailedToShowFullScreenContent(new AdError(1, "Internal error", "ads"));
+        assertEquals(List.of("Ad failed to show: Internal error"), messages);
+        assertNull(InterstitialAdHolder.interstitialAd);
+        assertTrue(TestState.events().isEmpty());
+    }
+
+    private static int light(WindowInsetsController bars) {
+        return bars.getSystemBarsAppearance() & (APPEARANCE_LIGHT_STATUS_BARS | APPEARANCE_LIGHT_NAVIGATION_BARS);
+    }
+
+    private static FontFileEntry entry(int weight, boolean italic) {
+        return new FontFileEntry(R.font.dejavu_sans, weight, italic, 0, null);
+    }
+
+    private FontFamily family(int first, int second) throws Exception {
+        Font font = new Font.Builder(res, R.font.dejavu_sans).setWeight(first).build();
+        return new FontFamily.Builder(font).addFont(new Font.Builder(res, R.font.dejavu_sans).setWeight(second).build()).build();
+    }
+
+    private static void assertStyle(int weight, boolean italic, Typeface typeface) {
+        assertEquals(weight, typeface.getWeight());
+        assertEquals(italic, typeface.isItalic());
+    }
+}
