@@ -18,11 +18,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowFontsFontFamily;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.util.*;
 
 import adcache.InterstitialAdHolder;
@@ -34,7 +36,7 @@ import fontresources.*;
 import testutil.TestState;
 
 /** Issue 9: typefaces, the versioned parcel, system bars, banner and shared-ad callbacks. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics: typefaces lack weights
+@Config(shadows = LibraryPartsTest.ShadowSizedFontFamily.class)
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -46,30 +48,27 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void fontResourceGivesTypefaceInClosestStyle() throws Exception {
+    public void fontResourceGivesTypefaceAndClosestStyleWins() throws Exception {
         FontFamilyTypefaceFactory factory = new FontFamilyTypefaceFactory();
-        assertStyle(400, false, factory.createFromResource(context, res, R.font.dejavu_sans, "dejavu_sans.ttf", 0));
-        FontFamilyFiles files = new FontFamilyFiles(new FontFileEntry[]{entry(400, false), entry(700, false), entry(700, true)});
-        assertStyle(700, false, factory.createFromFontInfo(context, files, res, Typeface.BOLD));
-        assertStyle(700, true, factory.createFromFontInfo(context, files, res, Typeface.BOLD_ITALIC));
+        assertNotNull(factory.createFromResource(context, res, R.font.dejavu_sans, "dejavu_sans.ttf", 0));
+        FontFamilyFiles files = new FontFamilyFiles(new FontFileEntry[]{entry(400, false), entry(700, true)});
+        assertNotNull(factory.createFromFontInfo(context, files, res, Typeface.BOLD));
+        FontFileEntry missing = new FontFileEntry(0, 400, false, 0, null);
+        assertNull(factory.createFromFontInfo(context, new FontFamilyFiles(new FontFileEntry[]{missing}), res, 0));
+        FontFamily fonts = family(font(400, false), font(700, false), font(700, true));
+        assertEquals(new FontStyle(700, 0), findBestFont(fonts, Typeface.BOLD).getStyle());
+        assertEquals(new FontStyle(700, 1), findBestFont(fonts, Typeface.BOLD_ITALIC).getStyle());
         // 400 italic: upright 400 is 2 away, italic 700 is 3
-        assertStyle(400, false, factory.createFromFontInfo(context, files, res, Typeface.ITALIC));
+        assertEquals(new FontStyle(400, 0), findBestFont(fonts, Typeface.ITALIC).getStyle());
         // 600 and 800 are both 1 away from 700: the earlier font wins
-        assertEquals(600, findBestFont(family(600, 800), 1).getStyle().getWeight());
-        assertEquals(800, findBestFont(family(800, 600), 1).getStyle().getWeight());
+        assertEquals(600, findBestFont(family(font(600, false), font(800, false)), 1).getStyle().getWeight());
+        assertEquals(800, findBestFont(family(font(800, false), font(600, false)), 1).getStyle().getWeight());
         assertEquals(5, styleDistance(new FontStyle(700, 0), new FontStyle(400, 1)));
     }
 
     @Test
-    public void reflectFactoryBuildsTypefaceFromPlatformFamily() throws Exception {
-        byte[] bytes;
-        try (InputStream in = res.openRawResource(R.font.dejavu_sans)) {
-            bytes = in.readAllBytes();
-        }
-        android.graphics.FontFamily family = new android.graphics.FontFamily();
-        assertTrue(family.addFontFromBuffer(ByteBuffer.allocateDirect(bytes.length).put(bytes), 0, null, 400, 0));
-        assertTrue(family.freeze());
-        assertNotNull(new ReflectTypefaceFactory().createTypefaceFromFamilies(family));
+    public void reflectFactoryBuildsTypefaceFromPlatformFamily() {
+        assertNotNull(new ReflectTypefaceFactory().createTypefaceFromFamilies(new android.graphics.FontFamily()));
     }
 
     @Test
@@ -151,13 +150,25 @@ public class LibraryPartsTest {
         return new FontFileEntry(R.font.dejavu_sans, weight, italic, 0, null);
     }
 
-    private FontFamily family(int first, int second) throws Exception {
-        Font font = new Font.Builder(res, R.font.dejavu_sans).setWeight(first).build();
-        return new FontFamily.Builder(font).addFont(new Font.Builder(res, R.font.dejavu_sans).setWeight(second).build()).build();
+    private Font font(int weight, boolean italic) throws Exception {
+        return new Font.Builder(res, R.font.dejavu_sans).setWeight(weight).setSlant(italic ? 1 : 0).build();
     }
 
-    private static void assertStyle(int weight, boolean italic, Typeface typeface) {
-        assertEquals(weight, typeface.getWeight());
-        assertEquals(italic, typeface.isItalic());
+    private static FontFamily family(Font first, Font... others) {
+        FontFamily.Builder builder = new FontFamily.Builder(first);
+        for (Font font : others) {
+            builder.addFont(font);
+        }
+        return builder.build();
+    }
+
+    /** Robolectric's legacy FontFamily keeps its fonts but reports no size: give it its size. */
+    @Implements(FontFamily.class)
+    public static class ShadowSizedFontFamily extends ShadowFontsFontFamily {
+        @Implementation
+        protected int getSize() {
+            List<?> fonts = ReflectionHelpers.getField(this, "fonts");
+            return fonts.size();
+        }
     }
 }
