@@ -1153,7 +1153,8 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
 
     /**
      * Sets CONNECTION_STATUS to connected first. With no AdMob ads, connectV2ray runs again after
-     * one second. When ads are not loaded by VPN, the connected UI is shown at once.
+     * one second, unless the connection has ended by then. When ads are not loaded by VPN, the
+     * connected UI is shown at once.
      */
     private val startV2rayServiceAndShowNotificationIntentFilter = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -1164,7 +1165,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
 
                 if (!AppPreferenceKeys.SHOW_ADMOB_ADS.getBoolean()) {
                     val d = Handler(Looper.getMainLooper())
-                    d.postDelayed({ connectV2ray() }, 1000)
+                    d.postDelayed({ if (!AppPreferenceKeys.CONNECTION_STATUS.getBoolean()) connectV2ray() }, 1000)
                     return
                 }
                 val loadAdsByVpn = AppPreferenceKeys.LOAD_ADS_BY_VPN.getBoolean()

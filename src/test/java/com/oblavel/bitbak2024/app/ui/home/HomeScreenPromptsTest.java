@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.R;
+import com.oblavel.bitbak2024.app.v2ray.service.V2RayServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,8 +126,7 @@ public class HomeScreenPromptsTest {
 
     @Test
     public void cancelConnectionDialogWhileConnecting() {
-        MainActivity a = start();
-        a.findViewById(R.id.ivVpnButton).performClick();
+        MainActivity a = tapConnect(start()); // the service has started; its re-check waits a second
         View connecting = a.findViewById(R.id.ivConnecting);
         connecting.performClick();
         Dialog d = dialog();
@@ -136,7 +136,10 @@ public class HomeScreenPromptsTest {
         dialog().findViewById(R.id.btnConfirm).performClick();
         idle();
         assertEquals(1, stops());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the re-check
         assertEquals(a.getString(R.string.status_notConnected), status(a));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(V2RayServiceManager.v2rayPoint.isRunning());
     }
 
     @Test
