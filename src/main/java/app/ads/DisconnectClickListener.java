@@ -27,7 +27,7 @@ import runtime.NullChecks;
 public final class DisconnectClickListener implements View.OnClickListener {
 
     public final DisConnectingActivity activity;
-    // 0: finish and show the disconnect ad, otherwise show the exit dialog
+    // 0: show the disconnect ad or finish, otherwise show the exit dialog
     public final int type;
 
     public DisconnectClickListener(DisConnectingActivity disConnectingActivity, int type) {
@@ -42,9 +42,8 @@ public final class DisconnectClickListener implements View.OnClickListener {
             case 0:
                 int finishCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
-                // finish() comes before the UI updates and the ad show. setVisibility(4) is
-                // View.INVISIBLE, so the button keeps its layout space.
-                disConnectingActivity.finish();
+                // The screen finishes after the ad is dismissed, or at once when no ad is shown.
+                // setVisibility(4) is View.INVISIBLE, so the button keeps its layout space.
                 AutoConnectDialogBinding statusBinding = disConnectingActivity.binding;
                 NullChecks.requireValue(statusBinding);
                 ((ButtonRegular) statusBinding.primaryButton).setVisibility(4);

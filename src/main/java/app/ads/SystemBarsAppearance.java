@@ -16,7 +16,7 @@ public abstract class SystemBarsAppearance {
     }
 
     public static final void resetSystemBarsAppearance(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 0);
+        windowInsetsController.setSystemBarsAppearance(0, 8 | 16);
     }
 
     public static final void setLightNavigationBars(WindowInsetsController windowInsetsController) {

@@ -98,8 +98,10 @@ public class LibraryPartsTest {
         WindowInsetsController bars = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getInsetsController();
         SystemBarsAppearance.setLightStatusBars(bars);
         SystemBarsAppearance.setLightNavigationBars(bars);
-        SystemBarsAppearance.resetSystemBarsAppearance(bars); // empty mask
-        assertEquals(APPEARANCE_LIGHT_STATUS_BARS | APPEARANCE_LIGHT_NAVIGATION_BARS, light(bars));
+        SystemBarsAppearance.resetSystemBarsAppearance(bars);
+        assertEquals(0, light(bars));
+        SystemBarsAppearance.setLightStatusBars(bars);
+        SystemBarsAppearance.setLightNavigationBars(bars);
         SystemBarsAppearance.clearLightStatusBars(bars);
         assertEquals(APPEARANCE_LIGHT_NAVIGATION_BARS, light(bars));
         SystemBarsAppearance.clearLightNavigationBars(bars);

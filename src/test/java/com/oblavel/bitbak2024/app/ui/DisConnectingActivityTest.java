@@ -69,8 +69,9 @@ public class DisConnectingActivityTest {
         assertEquals("Disconnected", message(a));
         assertNotNull(a.interstitialAd);
         a.findViewById(R.id.primaryButton).performClick();
-        assertTrue(a.isFinishing());
+        assertFalse(a.isFinishing()); // the ad is shown on a live screen
         idle();
+        assertTrue(a.isFinishing());
         assertNull(a.interstitialAd);
         assertEvents("IntDisReqload1.2", "IntDisAdLoaded1.2", "IntDisAdShowedFullScreenContent1.2",
                 "IntDisAdImpression1.2", "IntDisAdDismissedFullScreenContent1.2");
@@ -86,6 +87,7 @@ public class DisConnectingActivityTest {
         adStep();
         assertEquals("Disconnected", message(a));
         a.findViewById(R.id.primaryButton).performClick();
+        assertFalse(a.isFinishing());
         idle();
         assertTrue(a.isFinishing());
         assertNull(a.rewardedInterstitialAd);

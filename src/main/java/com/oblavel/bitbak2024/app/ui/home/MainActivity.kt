@@ -147,6 +147,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
     private lateinit var passCustomServerDataDisposable: Disposable
     private lateinit var stopProxyServiceDisposable: Disposable
     private lateinit var startAutoConnectProcessDisposable: Disposable
+    private lateinit var serverUpdateDisposable: Disposable
 
     /**
      * Index into selectedLocationModel.servers, used when a server address is handed to
@@ -219,7 +220,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
     }
 
     /**
-     * onDestroy disposes these four lateinit disposables without guards. They must therefore be
+     * onDestroy disposes these five lateinit disposables without guards. They must therefore be
      * assigned on every path that reaches onDestroy.
      */
     private fun subscribeBus() {
@@ -227,7 +228,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
             passCustomServerDataDisposable = RxBus.listen(PassCustomServerDataEvent::class.java).subscribe { }
             passServerDataDisposable = RxBus.listen(PassServerDataEvent::class.java).subscribe { }
             stopProxyServiceDisposable = RxBus.listen(StopProxyServiceEvent::class.java).subscribe { }
-            RxBus.listen(ServerUpdateEvent::class.java).subscribe { }
+            serverUpdateDisposable = RxBus.listen(ServerUpdateEvent::class.java).subscribe { }
             startAutoConnectProcessDisposable = RxBus.listen(StartAutoConnectProcessEvent::class.java).subscribe { }
         } catch (e2: Exception) {
             ErrorLogger.log(logTag, "subscribeBus", e2, "")
@@ -963,11 +964,11 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
     }
 
     /**
-     * INTERSTITIAL_DISCONNECT_AD_UNIT must be non-null, or the `!!` throws; no catch surrounds
-     * this call or its caller in mMsgReceiver. The ad is shown the moment it loads.
+     * Nothing is requested when INTERSTITIAL_DISCONNECT_AD_UNIT is null. The ad is shown the
+     * moment it loads.
      */
     private fun loadInterstitialDisconnectAd() {
-        val adUnitId = AppPreferenceKeys.INTERSTITIAL_DISCONNECT_AD_UNIT.getString()!!
+        val adUnitId = AppPreferenceKeys.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() ?: return
         val adRequest = AdManagerAdRequest.Builder().build()
         InterstitialAd.load(
             this,
@@ -1741,7 +1742,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
                     disconnectBtn.isEnabled = true
                     disconnectBtn.isClickable = true
                     progressBar.visibility = View.GONE
-                } else if (!AppPreferenceKeys.LOAD_ADS_BY_VPN.getBoolean()) {
+                } else if (!AppPreferenceKeys.LOAD_ADS_BY_VPN.getBoolean() || AppPreferenceKeys.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() == null) {
                     disconnectBtn.setTextColor(Color.WHITE)
                     disconnectBtn.setBackgroundResource(R.drawable.bg_button_active)
                     disconnectBtn.isEnabled = true
@@ -1798,13 +1799,14 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
 
         binding.lottieAnimation.playAnimation()
         Log.d("LCM", "MainActivity -> onResume")
-        // Redraws the UI to match the running service. Redrawing the connecting state also re-runs
-        // its connect logic, which may call connectV2ray or open ConnectingActivity again.
+        // Redraws the UI to match the running service; a connected UI already drawn is kept.
+        // Redrawing the connecting state also re-runs its connect logic, which may call
+        // connectV2ray or open ConnectingActivity again.
         if (V2RayServiceManager.v2rayPoint.isRunning) {
 
             if (isOnConnectingState) {
                 changeUiStateToConnecting()
-            } else {
+            } else if (!AppPreferenceKeys.IS_UI_ON_CONNECTED_STATE.getBoolean()) {
                 changeUiStateToConnected()
             }
 
@@ -1872,7 +1874,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
         } }
 
     /**
-     * The four disposables are read without lateinit checks. Every receiver registered in onCreate
+     * The five disposables are read without lateinit checks. Every receiver registered in onCreate
      * and registerReceivers must have been registered, or unregisterReceiver throws.
      */
     override fun onDestroy() {
@@ -1888,6 +1890,9 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
         }
         if (!startAutoConnectProcessDisposable.isDisposed) {
             startAutoConnectProcessDisposable.dispose()
+        }
+        if (!serverUpdateDisposable.isDisposed) {
+            serverUpdateDisposable.dispose()
         }
         pendingBinding = null
         rewardedInterstitialAd = null

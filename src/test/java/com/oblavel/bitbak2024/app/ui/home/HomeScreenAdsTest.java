@@ -111,6 +111,20 @@ public class HomeScreenAdsTest {
     }
 
     @Test
+    public void withoutDisconnectUnitDialogByVpnDisconnectsAndMessage9994RequestsNothing() {
+        LOAD_ADS_BY_VPN.setBoolean(true);
+        MainActivity a = connected();
+        a.findViewById(R.id.ivVpnButton).performClick();
+        readyButton(a).performClick();
+        idle();
+        assertEquals(a.getString(R.string.status_notConnected), status(a));
+        a.sendBroadcast(new Intent("com.v2guard.app.action.activity").putExtra("key", 9994));
+        idle();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse(logged("IntDisReqload1.2"));
+    }
+
+    @Test
     public void failedDisconnectInterstitialStillLetsUserDisconnect() {
         MainActivity a = disconnectDialogByVpn();
         new InterstitialAdCallback2(a, 1).onAdFailedToLoad(NO_FILL);

@@ -111,6 +111,17 @@ public class HomeScreenPromptsTest {
     }
 
     @Test
+    public void returningWhileConnectedCountsNoNewConnectionAndKeepsTimer() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        connect(c.get());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        c.pause().stop().restart().resume();
+        assertEquals(1, CONNECTION_COUNT.getInt());
+        assertNull(app.getNextStartedService()); // the timer runs on
+    }
+
+    @Test
     public void rateUsOneSecondAfterFirstConnectionWithRewardAd() {
         IS_FIRST_CONNECTION.setBoolean(true);
         SHOW_ADMOB_ADS.setBoolean(true);
