@@ -84,7 +84,7 @@ public final class DisconnectRunnable implements Runnable {
                         NullChecks.requireExpression("build(...)", request);
                         // interstitialType is never changed from 0, so the load callback always
                         // gets type 0.
-                        InterstitialAd.load(disConnectingActivity, adUnitId, request, new InterstitialAdCallback2(disConnectingActivity, interstitialType));
+                        InterstitialAd.load(disConnectingActivity, adUnitId, request, new DisconnectInterstitialLoadCallback(disConnectingActivity, interstitialType));
                         Bundle bundle = new Bundle();
                         bundle.putString("label", "InterstitialDisconnect");
                         bundle.putString("detail", "WithoutVPN");

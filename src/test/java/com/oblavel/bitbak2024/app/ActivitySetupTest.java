@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import adcache.InterstitialAdHolder;
 import app.ads.ActivityInjector;
-import app.ads.InterstitialAdCallback2;
+import app.ads.DisconnectInterstitialLoadCallback;
 import prefs.AppPreferenceKeys;
 import testutil.TestState;
 
@@ -102,7 +102,7 @@ public class ActivitySetupTest {
     @Test
     public void smartSplashGoesHomeWhenAdFailsToLoad() {
         SecondSplashActivity smart = smartSplashWithAds().create().get(); // load requested, not answered
-        new InterstitialAdCallback2(smart, 2).onAdFailedToLoad(new LoadAdError(3, "No fill", "ads"));
+        new DisconnectInterstitialLoadCallback(smart, 2).onAdFailedToLoad(new LoadAdError(3, "No fill", "ads"));
         assertEquals(HOME, next(smart));
         assertNull(InterstitialAdHolder.interstitialAd);
         String event = TestState.events().get(0);

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.DisconnectAdCallback;
-import app.ads.InterstitialAdCallback2;
+import app.ads.DisconnectInterstitialLoadCallback;
 import app.ads.RewardedInterstitialAdCallback;
 import prefs.AppPreferenceKeys;
 import testutil.TestState;
@@ -118,7 +118,7 @@ public class DisConnectingActivityTest {
         a.findViewById(R.id.primaryButton).performClick();
         assertTrue(a.isFinishing());
         DisConnectingActivity b = open();
-        new InterstitialAdCallback2(b, 0).onAdFailedToLoad(new LoadAdError(2, "net", "ads"));
+        new DisconnectInterstitialLoadCallback(b, 0).onAdFailedToLoad(new LoadAdError(2, "net", "ads"));
         idle();
         assertEquals("Disconnected", message(b));
         assertEvents("RewIntDisAdFailedToLoad1.2 Bundle[{detail=WithoutVPN - Error: domain: ads, code: 3, message: no fill,",

@@ -43,7 +43,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import ads.AdHost
-import app.ads.InterstitialAdCallback2
+import app.ads.DisconnectInterstitialLoadCallback
 import app.ads.RewardedInterstitialAdCallback
 import bindings.MainDialogViews
 import ads.RewardedAdLoader
@@ -1749,9 +1749,9 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
                     disconnectBtn.isClickable = true
                     progressBar.visibility = View.GONE
                 } else {
-                    // Loaded by VPN: InterstitialAdCallback2 enables the button once the ad loads or fails.
+                    // Loaded by VPN: DisconnectInterstitialLoadCallback enables the button once the ad loads or fails.
                     val adUnitId = AppPreferenceKeys.INTERSTITIAL_DISCONNECT_AD_UNIT.getString()!!
-                    InterstitialAd.load(this, adUnitId, AdManagerAdRequest.Builder().build(), InterstitialAdCallback2(this, 1))
+                    InterstitialAd.load(this, adUnitId, AdManagerAdRequest.Builder().build(), DisconnectInterstitialLoadCallback(this, 1))
                 }
             } catch (e2: Exception) {
                 ErrorLogger.log(logTag, "showDisconnectDialog", e2, "load banner")

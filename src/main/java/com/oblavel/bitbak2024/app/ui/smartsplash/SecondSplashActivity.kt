@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import adcache.InterstitialAdHolder
-import app.ads.InterstitialAdCallback2
+import app.ads.DisconnectInterstitialLoadCallback
 import appcontext.AppContextHolder
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -26,7 +26,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
             AppContextHolder.navigate(this, 4)
             return
         }
-        InterstitialAd.load(this, adUnitId, AdManagerAdRequest.Builder().build(), InterstitialAdCallback2(this, 2))
+        InterstitialAd.load(this, adUnitId, AdManagerAdRequest.Builder().build(), DisconnectInterstitialLoadCallback(this, 2))
         Handler(Looper.getMainLooper()).postDelayed({ showHeldAd() }, 1000)
     }
 

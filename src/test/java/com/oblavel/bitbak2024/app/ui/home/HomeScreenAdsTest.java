@@ -127,7 +127,7 @@ public class HomeScreenAdsTest {
     @Test
     public void failedDisconnectInterstitialStillLetsUserDisconnect() {
         MainActivity a = disconnectDialogByVpn();
-        new InterstitialAdCallback2(a, 1).onAdFailedToLoad(NO_FILL);
+        new DisconnectInterstitialLoadCallback(a, 1).onAdFailedToLoad(NO_FILL);
         View button = readyButton(a);
         assertTrue(logged("ByVPN - Error:domain: ads, code: 3, message: No fill"));
         button.performClick();

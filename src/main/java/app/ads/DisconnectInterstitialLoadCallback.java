@@ -30,11 +30,11 @@ import util.BundleUtils;
  * DisConnectingActivity, 1 is MainActivity, and any other value is SecondSplashActivity. The
  * activity passed in must be that type, or the cast in each branch throws ClassCastException.
  */
-public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
+public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final int variant;
     public final AppCompatActivity activity;
 
-    public InterstitialAdCallback2(AppCompatActivity appCompatActivity, int i) {
+    public DisconnectInterstitialLoadCallback(AppCompatActivity appCompatActivity, int i) {
         this.variant = i;
         this.activity = appCompatActivity;
     }
