@@ -77,7 +77,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.f_2
 import com.my.dialog.UpdateDialogHelper
 import appcontext.AppContextHolder
 import compat.ContextCompatReceiver
@@ -85,6 +84,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dialogs.AutoConnectDialog
 import dialogs.ProgressDialog
 import disconnectdialog.DisconnectDialogBinding
+import disconnectdialog.DisconnectFirstDialogBinding
 import homebinding.ActivityMainBinding
 import io.reactivex.rxjava3.disposables.Disposable
 import json.JsonParser
@@ -998,27 +998,27 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
      */
     fun showDisconnectFirstDialog() {
         val disconnectFirstDialog: Dialog
-        val disconnect: f_2
+        val disconnect: DisconnectFirstDialogBinding
         try {
             disconnectFirstDialog = Dialog(this)
             disconnectFirstDialog.window?.setDimAmount(0.4f)
             disconnectFirstDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            disconnect = f_2.r(
+            disconnect = DisconnectFirstDialogBinding.inflate(
                 disconnectFirstDialog.layoutInflater
             )
         }catch (e2:Exception){
             ErrorLogger.log(logTag, "showDisconnectFirstDialog", e2, "")
             return
         }
-        val disableBg = disconnect.e as ConstraintLayout
+        val disableBg = disconnect.container as ConstraintLayout
         try {
             disconnectFirstDialog.setCancelable(true)
             disconnectFirstDialog.setCanceledOnTouchOutside(true)
-            (disconnect.a as AppCompatButton).setOnClickListener {
+            (disconnect.btnClose as AppCompatButton).setOnClickListener {
                 disconnectFirstDialog.dismiss()
             }
             val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
-            disconnectFirstDialog.setContentView(disconnect.d as ConstraintLayout)
+            disconnectFirstDialog.setContentView(disconnect.root as ConstraintLayout)
             val layoutParams: ViewGroup.LayoutParams = disableBg.layoutParams
             layoutParams.width = width
             disableBg.layoutParams = layoutParams
