@@ -16,7 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import prefs.AppPreferenceKeys;
-import databinding.AutoConnectDialogBinding;
+import databinding.DisconnectingBinding;
 import logging.ErrorLogger;
 import runtime.NullChecks;
 
@@ -44,10 +44,10 @@ public final class DisconnectClickListener implements View.OnClickListener {
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 // The screen finishes after the ad is dismissed, or at once when no ad is shown.
                 // setVisibility(4) is View.INVISIBLE, so the button keeps its layout space.
-                AutoConnectDialogBinding statusBinding = disConnectingActivity.binding;
+                DisconnectingBinding statusBinding = disConnectingActivity.binding;
                 NullChecks.requireValue(statusBinding);
                 ((ButtonRegular) statusBinding.primaryButton).setVisibility(4);
-                AutoConnectDialogBinding messageBinding = disConnectingActivity.binding;
+                DisconnectingBinding messageBinding = disConnectingActivity.binding;
                 NullChecks.requireValue(messageBinding);
                 ((TextView) messageBinding.messageText).setText("Disconnected");
                 // The checks follow the same order as the load step. The rewarded ad is shown only
@@ -78,7 +78,7 @@ public final class DisconnectClickListener implements View.OnClickListener {
                 int dialogCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 Dialog dialog;
-                AutoConnectDialogBinding dialogBinding;
+                DisconnectingBinding dialogBinding;
                 // A failure while creating or inflating the dialog is logged under
                 // "showExitDialog" and no dialog appears.
                 try {
@@ -93,7 +93,7 @@ public final class DisconnectClickListener implements View.OnClickListener {
                         // own around the inflated layout.
                         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
                     }
-                    dialogBinding = AutoConnectDialogBinding.inflate(dialog.getLayoutInflater());
+                    dialogBinding = DisconnectingBinding.inflate(dialog.getLayoutInflater());
                 } catch (Exception e) {
                     ErrorLogger.log(disConnectingActivity.postData, "showExitDialog", e, "");
                     return;

@@ -12,14 +12,14 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import databinding.AutoConnectDialogBinding
+import databinding.DisconnectingBinding
 
 /**
  * Ends the connection, loads the disconnect ad, then shows "Disconnected" with a button that
  * closes the screen and shows the ad. The secondary button opens the exit dialog.
  */
 class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardListener {
-    lateinit var binding: AutoConnectDialogBinding
+    lateinit var binding: DisconnectingBinding
     @JvmField val tag = "DisConnectingActivity"
     @JvmField val postData = "DisConnectingActivity"
     @JvmField var interstitialAd: InterstitialAd? = null
@@ -28,7 +28,7 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = AutoConnectDialogBinding.inflate(layoutInflater)
+        binding = DisconnectingBinding.inflate(layoutInflater)
         setContentView(binding.rootLayout)
         (binding.messageText as TextView).text = "Disconnecting…"
         binding.primaryButton.visibility = View.INVISIBLE

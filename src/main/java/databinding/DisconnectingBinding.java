@@ -8,14 +8,14 @@ import com.oblavel.bitbak2024.app.R;
 /**
  * The views of the disconnecting screen, which its exit dialog shares (layout dialog_disconnecting).
  */
-public final class AutoConnectDialogBinding {
+public final class DisconnectingBinding {
     public final View rootLayout;
     public final View contentLayout;
     public final View messageText;
     public final View primaryButton;
     public final View secondaryButton;
 
-    private AutoConnectDialogBinding(View rootLayout) {
+    private DisconnectingBinding(View rootLayout) {
         this.rootLayout = rootLayout;
         contentLayout = rootLayout.findViewById(R.id.contentLayout);
         messageText = rootLayout.findViewById(R.id.messageText);
@@ -23,7 +23,7 @@ public final class AutoConnectDialogBinding {
         secondaryButton = rootLayout.findViewById(R.id.secondaryButton);
     }
 
-    public static AutoConnectDialogBinding inflate(LayoutInflater inflater) {
-        return new AutoConnectDialogBinding(inflater.inflate(R.layout.dialog_disconnecting, null, false));
+    public static DisconnectingBinding inflate(LayoutInflater inflater) {
+        return new DisconnectingBinding(inflater.inflate(R.layout.dialog_disconnecting, null, false));
     }
 }
