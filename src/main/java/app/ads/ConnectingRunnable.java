@@ -24,7 +24,6 @@ public final class ConnectingRunnable implements Runnable {
         ConnectingActivity connectingActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int ignored = ConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("this$0", connectingActivity);
                 // The stop broadcast is sent before the activity finishes.
                 connectingActivity.sendBroadcast(new Intent("v2guardvpnStopV2rayServiceAndDisconnectIntentFilter"));
@@ -32,13 +31,11 @@ public final class ConnectingRunnable implements Runnable {
                 break;
             }
             case 1: {
-                int ignored = ConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("this$0", connectingActivity);
                 connectingActivity.checkConnectionState();
                 break;
             }
             case 2: {
-                int ignored = ConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("this$0", connectingActivity);
                 // Runs only once the VPN is up and no ad is loading, and connectRequested is set
                 // before either broadcast. With LOAD_ADS_BY_VPN on, only the UI is switched to
@@ -67,9 +64,7 @@ public final class ConnectingRunnable implements Runnable {
                 break;
             // The default does the same as action 1.
             default: {
-                int ignored = ConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("this$0", connectingActivity);
-                int ignoredActivityValue = ConnectingActivity.ZERO_VALUE;
                 connectingActivity.checkConnectionState();
                 break;
             }

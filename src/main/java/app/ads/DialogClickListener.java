@@ -44,7 +44,6 @@ public final class DialogClickListener implements View.OnClickListener {
         Object first = this.first;
         switch (type) {
             case 0:
-                int disconnectCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 Dialog dialog = (Dialog) first;
                 NullChecks.requireParameter("$dialog", dialog);
                 DisConnectingActivity disConnectingActivity = (DisConnectingActivity) second;
@@ -58,7 +57,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 disConnectingActivity.finish();
                 return;
             case 1:
-                int mainCompanionValue = MainActivity.ZERO_VALUE;
                 BooleanBox state4Selected = (BooleanBox) first;
                 NullChecks.requireParameter("$state4Selected", state4Selected);
                 ServerSelectBinding serverSelectBinding = (ServerSelectBinding) second;
@@ -75,7 +73,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 ((AppCompatButton) serverSelectBinding.customButton).setVisibility(0);
                 return;
             default:
-                int serverCompanionValue = ServerActivity.COMPANION_VALUE;
                 Dialog updateDialog = (Dialog) first;
                 NullChecks.requireParameter("$dialog", updateDialog);
                 ServerActivity serverActivity = (ServerActivity) second;

@@ -40,7 +40,6 @@ public final class DisconnectClickListener implements View.OnClickListener {
         DisConnectingActivity disConnectingActivity = this.activity;
         switch (this.type) {
             case 0:
-                int finishCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 // The screen finishes after the ad is dismissed, or at once when no ad is shown.
                 // setVisibility(4) is View.INVISIBLE, so the button keeps its layout space.
@@ -75,7 +74,6 @@ public final class DisconnectClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                int dialogCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 Dialog dialog;
                 DisconnectingBinding dialogBinding;

@@ -38,7 +38,6 @@ public final class DisconnectRunnable implements Runnable {
         int interstitialType = 0;
         switch (type) {
             case 0:
-                int stopCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 // The broadcast reaches only receivers filtering on this exact action string;
                 // DialogClickListener sends the same one.
@@ -49,12 +48,10 @@ public final class DisconnectRunnable implements Runnable {
                 new Handler(Looper.getMainLooper()).postDelayed(new DisconnectRunnable(disConnectingActivity, 2), 2000);
                 return;
             case 1:
-                int proceedCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 disConnectingActivity.proceed();
                 return;
             default:
-                int loadCompanionValue = DisConnectingActivity.COMPANION_VALUE;
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 // The rewarded interstitial is tried first and the plain interstitial second. Each
                 // needs its flag on and a non-null ad unit, and at most one request is made per

@@ -29,31 +29,26 @@ public final class DismissDialogListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                int ignored = ConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 1: {
-                int ignored = ConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 2: {
-                int ignored = DisConnectingActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 3: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 4: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 // Stores the current time under LAST_UPDATE_TIME before dismissing. Action 7 does
                 // the same.
@@ -63,19 +58,16 @@ public final class DismissDialogListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 6: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 7: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 long currentTimeMillis = System.currentTimeMillis();
                 AppPreferenceKeys.LAST_UPDATE_TIME.setLong(currentTimeMillis);
@@ -83,19 +75,16 @@ public final class DismissDialogListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             case 9: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;
             }
             default: {
-                int ignored = MainActivity.ZERO_VALUE;
                 NullChecks.requireParameter("$dialog", dialog);
                 dialog.dismiss();
                 break;

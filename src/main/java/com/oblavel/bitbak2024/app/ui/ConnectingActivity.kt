@@ -106,8 +106,4 @@ class ConnectingActivity : Hilt_ConnectingActivity() {
             finish()
         }
     }
-
-    companion object {
-        const val ZERO_VALUE = 0
-    }
 }

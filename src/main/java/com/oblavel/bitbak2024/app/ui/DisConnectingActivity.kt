@@ -49,9 +49,4 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
     override fun onUserEarnedReward(item: RewardItem) {
         AppContextHolder.logEvent(this, "reward")
     }
-
-    companion object {
-        const val COMPANION_VALUE = 0
-        const val ZERO_VALUE = 0
-    }
 }

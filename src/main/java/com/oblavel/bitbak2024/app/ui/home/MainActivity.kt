@@ -1961,7 +1961,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
     }
 
     companion object {
-        const val ZERO_VALUE = 0
+        private const val ZERO_VALUE = 0
     }
 
 

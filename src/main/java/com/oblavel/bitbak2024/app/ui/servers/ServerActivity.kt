@@ -36,8 +36,4 @@ class ServerActivity : Hilt_ServerActivity() {
         dialog.setCancelable(false)
         dialog.show()
     }
-
-    companion object {
-        const val COMPANION_VALUE = 0
-    }
 }
