@@ -2,7 +2,6 @@ package app.ads;
 
 import android.os.Bundle;
 
-import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -43,7 +42,6 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 String byVpnDetail = "ByVPN - Error: " + byVpnError;
                 NullChecks.requireParameter("detail", byVpnDetail);
                 Bundle byVpnBundle = BundleUtils.bundleOf("label", "Interstitial", "detail", byVpnDetail);
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToLoad1.2", byVpnBundle);
                 // Clearing the field means the activity never keeps an ad from an earlier load
                 // after this failure.
@@ -57,7 +55,6 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 String withoutVpnDetail = "WithOutVPN - Error:" + withoutVpnError;
                 NullChecks.requireParameter("detail", withoutVpnDetail);
                 Bundle withoutVpnBundle = BundleUtils.bundleOf("label", "Interstitial", "detail", withoutVpnDetail);
-                App appInstance = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToLoad1.2", withoutVpnBundle);
                 connectingActivity.interstitialAd = null;
                 // Only the path without the VPN sets adLoadFailed before proceeding, so proceed()
@@ -81,7 +78,6 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "Interstitial");
                 bundle.putString("detail", "ByVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdLoaded1.2", bundle);
                 // The ad is stored before proceed() runs, so proceed() already sees it.
                 connectingActivity.interstitialAd = interstitialAd;
@@ -95,7 +91,6 @@ public final class ConnectingAdLoadCallback extends InterstitialAdLoadCallback {
                 Bundle params = new Bundle();
                 params.putString("label", "Interstitial");
                 params.putString("detail", "WithOutVPN");
-                App appInstance = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdLoaded1.2", params);
                 targetActivity.interstitialAd = withoutVpnAd;
                 withoutVpnAd.setFullScreenContentCallback(new InterstitialAdCallback(1, targetActivity));

@@ -2,7 +2,6 @@ package app.ads;
 
 import android.os.Bundle;
 
-import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -38,13 +37,11 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         switch (this.type) {
             case 0:
                 bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
-                App app = App.instance;
                 eventName = "IntDisAdClicked1.2";
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
             default:
                 bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
-                App appInstance = App.instance;
                 eventName = "RewIntDisAdClicked1.2";
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
@@ -61,14 +58,12 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         switch (this.type) {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdDismissedFullScreenContent1.2", bundle);
                 disConnectingActivity.interstitialAd = null;
                 disConnectingActivity.finish();
                 return;
             default:
                 Bundle rewardedBundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
-                App appInstance = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdDismissedFullScreenContent1.2", rewardedBundle);
                 disConnectingActivity.rewardedInterstitialAd = null;
                 disConnectingActivity.finish();
@@ -87,7 +82,6 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
                 String detail = "WithoutVPN - Error: " + error;
                 NullChecks.requireParameter("detail", detail);
                 Bundle bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", detail);
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToShowFullScreenContent1.2", bundle);
                 disConnectingActivity.interstitialAd = null;
                 disConnectingActivity.finish();
@@ -97,7 +91,6 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
                 String rewardedDetail = "WithoutVPN - Error: " + rewardedError;
                 NullChecks.requireParameter("detail", rewardedDetail);
                 Bundle rewardedBundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", rewardedDetail);
-                App appInstance = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToShowFullScreenContent1.2", rewardedBundle);
                 disConnectingActivity.rewardedInterstitialAd = null;
                 disConnectingActivity.finish();
@@ -115,13 +108,11 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         switch (this.type) {
             case 0:
                 bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
-                App app = App.instance;
                 eventName = "IntDisAdImpression1.2";
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
             default:
                 bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
-                App appInstance = App.instance;
                 eventName = "RewIntDisAdImpression1.2";
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
@@ -138,13 +129,11 @@ public final class DisconnectAdCallback extends FullScreenContentCallback {
         switch (this.type) {
             case 0:
                 bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", "WithoutVPN");
-                App app = App.instance;
                 eventName = "IntDisAdShowedFullScreenContent1.2";
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;
             default:
                 bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "WithoutVPN");
-                App appInstance = App.instance;
                 eventName = "RewIntDisAdShowedFullScreenContent1.2";
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent(eventName, bundle);
                 return;

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import com.oblavel.bitbak2024.R;
-import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.home.MainActivity;
 import com.oblavel.bitbak2024.app.ui.smartsplash.SecondSplashActivity;
@@ -65,7 +64,6 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 String sb4 = sb3.toString();
                 NullChecks.requireParameter("detail", sb4);
                 Bundle bundleOf = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb4);
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf);
                 // The event is logged before this cast, so it is sent even when the activity type
                 // does not match.
@@ -87,7 +85,6 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 String sb8 = sb7.toString();
                 NullChecks.requireParameter("detail", sb8);
                 Bundle bundleOf2 = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb8);
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf2);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 // The disconnect button gets white text (-1 is opaque white) and is enabled again.
@@ -112,7 +109,6 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 String sb12 = sb11.toString();
                 NullChecks.requireParameter("detail", sb12);
                 Bundle bundleOf3 = BundleUtils.bundleOf("label", "Interstitial", "detail", sb12);
-                App app3 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Failed1.2", bundleOf3);
                 SecondSplashActivity secondSplashActivity3 = (SecondSplashActivity) appCompatActivity;
                 secondSplashActivity3.interstitialAd = null;
@@ -138,7 +134,6 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "InterstitialDisconnect");
                 bundle.putString("detail", "WithoutVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdLoaded1.2", bundle);
                 DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
                 disConnectingActivity.interstitialAd = interstitialAd;
@@ -152,7 +147,6 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("label", "InterstitialDisconnect");
                 bundle2.putString("detail", "ByVPN");
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdLoaded1.2", bundle2);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 mainActivity.interstitialAd = interstitialAd;
@@ -168,7 +162,6 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("label", "Interstitial");
                 bundle3.putString("detail", "ByVPN");
-                App app3 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Loaded1.2", bundle3);
                 SecondSplashActivity secondSplashActivity = (SecondSplashActivity) appCompatActivity;
                 secondSplashActivity.interstitialAd = interstitialAd;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -67,7 +66,6 @@ public final class DisconnectRunnable implements Runnable {
                         Bundle bundle = new Bundle();
                         bundle.putString("label", "RewardedInterstitialDisconnect");
                         bundle.putString("detail", "WithoutVPN");
-                        App app = App.instance;
                         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisReqload1.2", bundle);
                         return;
                     }
@@ -85,7 +83,6 @@ public final class DisconnectRunnable implements Runnable {
                         Bundle bundle = new Bundle();
                         bundle.putString("label", "InterstitialDisconnect");
                         bundle.putString("detail", "WithoutVPN");
-                        App app = App.instance;
                         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisReqload1.2", bundle);
                         return;
                     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -48,12 +47,10 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         switch (this.variant) {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdClicked1.2", bundle);
                 break;
             case 1:
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", "WithOutVPN");
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdClicked1.2", bundle2);
                 break;
         }
@@ -64,7 +61,6 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         switch (this.variant) {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdDismissedFullScreenContent1.2", bundle);
                 ConnectingActivity connectingActivity = (ConnectingActivity) this.callbackTarget;
                 // Dropped so the activity no longer holds a dismissed ad.
@@ -83,7 +79,6 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 break;
             case 1:
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", "WithOutVPN");
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdDismissedFullScreenContent1.2", bundle2);
                 ConnectingActivity connectingActivity2 = (ConnectingActivity) this.callbackTarget;
                 connectingActivity2.interstitialAd = null;
@@ -111,7 +106,6 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 String detail = sb.toString();
                 NullChecks.requireParameter("detail", detail);
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", detail);
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToShowFullScreenContent1.2", bundle);
                 ConnectingActivity connectingActivity = (ConnectingActivity) this.callbackTarget;
                 connectingActivity.interstitialAd = null;
@@ -132,7 +126,6 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 String detail2 = sb2.toString();
                 NullChecks.requireParameter("detail", detail2);
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", detail2);
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToShowFullScreenContent1.2", bundle2);
                 ConnectingActivity connectingActivity2 = (ConnectingActivity) this.callbackTarget;
                 connectingActivity2.interstitialAd = null;
@@ -156,12 +149,10 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         switch (this.variant) {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdImpression1.2", bundle);
                 break;
             case 1:
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", "WithOutVPN");
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdImpression1.2", bundle2);
                 break;
         }
@@ -172,7 +163,6 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         switch (this.variant) {
             case 0:
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", "ByVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdShowedFullScreenContent1.2", bundle);
                 ConnectingActivity connectingActivity = (ConnectingActivity) this.callbackTarget;
                 AppContextHolder.logEvent(connectingActivity, "connect");
@@ -186,7 +176,6 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("label", "Interstitial");
                 bundle2.putString("detail", "WithOutVPN");
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdShowedFullScreenContent1.2", bundle2);
                 break;
         }

@@ -2,7 +2,6 @@ package app.ads;
 
 import android.os.Bundle;
 
-import com.oblavel.bitbak2024.app.App;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,14 +18,12 @@ public final class NativeBannerAdListener extends AdListener {
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdClicked() {
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdClicked1.2", bundleOf);
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdClosed() {
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdClosed1.2", bundleOf);
     }
 
@@ -49,35 +46,30 @@ public final class NativeBannerAdListener extends AdListener {
         String obj = sb3.toString();
         NullChecks.requireParameter("detail", obj);
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", obj);
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdFailedToLoad1.2", bundleOf);
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdImpression() {
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdImpression1.2", bundleOf);
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdLoaded() {
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdLoaded1.2", bundleOf);
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdOpened() {
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdOpened1.2", bundleOf);
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdSwipeGestureClicked() {
         Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", "");
-        App app = App.instance;
         FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdSwipeGestureClicked1.2", bundleOf);
     }
 }

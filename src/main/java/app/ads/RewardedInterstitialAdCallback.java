@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.oblavel.bitbak2024.R;
-import com.oblavel.bitbak2024.app.App;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.home.MainActivity;
 import com.google.android.gms.ads.LoadAdError;
@@ -61,7 +60,6 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 String sb4 = sb3.toString();
                 NullChecks.requireParameter("detail", sb4);
                 Bundle bundleOf = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb4);
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf);
                 DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
                 disConnectingActivity.rewardedInterstitialAd = null;
@@ -80,7 +78,6 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 String sb8 = sb7.toString();
                 NullChecks.requireParameter("detail", sb8);
                 Bundle bundleOf2 = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb8);
-                App app2 = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf2);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 mainActivity.rewardedInterstitialAd = null;
@@ -124,7 +121,6 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "RewardedInterstitialDisconnect");
                 bundle.putString("detail", "WithoutVPN");
-                App app = App.instance;
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdLoaded1.2", bundle);
                 DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
                 disConnectingActivity.rewardedInterstitialAd = rewardedInterstitialAd;
@@ -142,7 +138,6 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
                 Dialog dialog = mainActivity.secondaryDialog;
                 if (dialog == null || dialog.isShowing()) {
                     Bundle bundleOf = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", "ByVPN");
-                    App app2 = App.instance;
                     FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdLoaded1.2", bundleOf);
                     mainActivity.rewardedInterstitialAd = rewardedInterstitialAd;
                     rewardedInterstitialAd.setFullScreenContentCallback(new MainActivityAdCallback(mainActivity, 1));
