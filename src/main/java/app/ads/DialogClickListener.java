@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.oblavel.bitbak2024.R;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.home.MainActivity;
 import com.oblavel.bitbak2024.app.ui.servers.ServerActivity;
@@ -65,12 +66,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 // same box see it.
                 state4Selected.value = true;
                 // Highlight the fourth option and show the custom input
-                ((ConstraintLayout) serverSelectBinding.state4Layout).setBackgroundResource(2131231020);
-                ((ConstraintLayout) serverSelectBinding.state2Layout).setBackgroundResource(2131231019);
-                ((ConstraintLayout) serverSelectBinding.state3Layout).setBackgroundResource(2131231019);
-                ((ConstraintLayout) serverSelectBinding.state1Layout).setBackgroundResource(2131231019);
-                ((EditText) serverSelectBinding.customInput).setVisibility(0);
-                ((AppCompatButton) serverSelectBinding.customButton).setVisibility(0);
+                ((ConstraintLayout) serverSelectBinding.state4Layout).setBackgroundResource(R.drawable.option_selected);
+                ((ConstraintLayout) serverSelectBinding.state2Layout).setBackgroundResource(R.drawable.option_unselected);
+                ((ConstraintLayout) serverSelectBinding.state3Layout).setBackgroundResource(R.drawable.option_unselected);
+                ((ConstraintLayout) serverSelectBinding.state1Layout).setBackgroundResource(R.drawable.option_unselected);
+                ((EditText) serverSelectBinding.customInput).setVisibility(View.VISIBLE);
+                ((AppCompatButton) serverSelectBinding.customButton).setVisibility(View.VISIBLE);
                 return;
             default:
                 Dialog updateDialog = (Dialog) first;
@@ -81,7 +82,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // the activity open.
                 try {
                     updateDialog.dismiss();
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     String link = "https://play.google.com/store/apps/details?id=com.example.vpnapp";
                     AppPreferenceKeys appPreferenceKeys = AppPreferenceKeys.GOOGLE_PLAY_LINK;
                     String storedLink = appPreferenceKeys.getString();

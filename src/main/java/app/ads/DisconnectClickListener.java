@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import com.oblavel.bitbak2024.R;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
 import com.oblavel.bitbak2024.app.ui.cv.ButtonRegular;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -42,10 +44,10 @@ public final class DisconnectClickListener implements View.OnClickListener {
             case 0:
                 NullChecks.requireParameter("this$0", disConnectingActivity);
                 // The screen finishes after the ad is dismissed, or at once when no ad is shown.
-                // setVisibility(4) is View.INVISIBLE, so the button keeps its layout space.
+                // Made invisible, not gone, so the button keeps its layout space.
                 DisconnectingBinding statusBinding = disConnectingActivity.binding;
                 NullChecks.requireValue(statusBinding);
-                ((ButtonRegular) statusBinding.primaryButton).setVisibility(4);
+                ((ButtonRegular) statusBinding.primaryButton).setVisibility(View.INVISIBLE);
                 DisconnectingBinding messageBinding = disConnectingActivity.binding;
                 NullChecks.requireValue(messageBinding);
                 ((TextView) messageBinding.messageText).setText("Disconnected");
@@ -87,9 +89,9 @@ public final class DisconnectClickListener implements View.OnClickListener {
                     }
                     Window dialogWindow = dialog.getWindow();
                     if (dialogWindow != null) {
-                        // Color 0 is fully transparent, so the window draws no background of its
-                        // own around the inflated layout.
-                        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                        // A transparent window draws no background of its own around the
+                        // inflated layout.
+                        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     dialogBinding = DisconnectingBinding.inflate(dialog.getLayoutInflater());
                 } catch (Exception e) {
@@ -98,7 +100,7 @@ public final class DisconnectClickListener implements View.OnClickListener {
                 }
                 LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) dialogBinding.contentLayout;
                 try {
-                    ((TextView) dialogBinding.messageText).setText(disConnectingActivity.getString(2131951729));
+                    ((TextView) dialogBinding.messageText).setText(disConnectingActivity.getString(R.string.exit_question));
                     ((AppCompatButton) dialogBinding.secondaryButton).setOnClickListener(new DismissDialogListener(dialog, 2));
                     ((AppCompatButton) dialogBinding.primaryButton).setOnClickListener(new DialogClickListener(dialog, 0, disConnectingActivity));
                     // The width is 90% of the screen width, truncated: 1080 px gives 972 px.

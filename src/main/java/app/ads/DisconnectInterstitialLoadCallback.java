@@ -7,7 +7,9 @@ import smartsplash.SecondSplashAdCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.oblavel.bitbak2024.R;
@@ -87,14 +89,14 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 Bundle bundleOf2 = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb8);
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf2);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
-                // The disconnect button gets white text (-1 is opaque white) and is enabled again.
-                // The progress bar is hidden (8 is View.GONE). A successful load does the same.
+                // The disconnect button gets white text and is enabled again, and the progress
+                // bar is hidden. A successful load does the same.
                 mainActivity.interstitialAd = null;
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setTextColor(-1);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setTextColor(Color.WHITE);
                 ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setBackgroundResource(R.drawable.connect_button_bg);
                 ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setEnabled(true);
                 ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setClickable(true);
-                ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(8);
+                ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(View.GONE);
                 return;
             default:
                 StringBuilder sb9 = new StringBuilder("domain: ");
@@ -151,11 +153,11 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 mainActivity.interstitialAd = interstitialAd;
                 interstitialAd.setFullScreenContentCallback(new MainActivityAdCallback(mainActivity, 0));
-                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setTextColor(-1);
+                ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setTextColor(Color.WHITE);
                 ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setBackgroundResource(R.drawable.connect_button_bg);
                 ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setEnabled(true);
                 ((AppCompatButton) mainActivity.getDisconnectDialogBinding().btnPrimary).setClickable(true);
-                ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(8);
+                ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(View.GONE);
                 return;
             default:
                 NullChecks.requireParameter("interstitialAd", interstitialAd);
