@@ -35,7 +35,7 @@ import app.ads.DisconnectInterstitialLoadCallback;
 import prefs.AppPreferenceKeys;
 import testutil.TestState;
 
-/** Issue 7: the screens' one-time set-up, the splash screens, the update dialog's store link. */
+/** The screens' one-time set-up, the splash screens, the update dialog's store link. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySetupTest {
     private static final String HOME = MainActivity.class.getName();

@@ -114,8 +114,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
     private val binding get() = pendingBinding!!
     private val mainViewModel: MainViewModel by viewModels()
     private var disconnectDialog: Dialog? = null
-    private lateinit var rDisconnectDialogBinding: DisconnectDialogBinding
-    val disconnectDialogBinding get() = rDisconnectDialogBinding
+    lateinit var disconnectDialogBinding: DisconnectDialogBinding
 
     // Firebase Analytics
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -1165,8 +1164,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
                 AppPreferenceKeys.CONNECTION_STATUS.setBoolean(false)
 
                 if (!AppPreferenceKeys.SHOW_ADMOB_ADS.getBoolean()) {
-                    val d = Handler(Looper.getMainLooper())
-                    d.postDelayed({ if (!AppPreferenceKeys.CONNECTION_STATUS.getBoolean()) connectV2ray() }, 1000)
+                    Handler(Looper.getMainLooper()).postDelayed({ if (!AppPreferenceKeys.CONNECTION_STATUS.getBoolean()) connectV2ray() }, 1000)
                     return
                 }
                 val loadAdsByVpn = AppPreferenceKeys.LOAD_ADS_BY_VPN.getBoolean()
@@ -1253,22 +1251,22 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
      * on, and IS_IRANIAN_USER is set.
      */
     private fun checkConnectActivitySeen() {
-        val config_text_size = AppPreferenceKeys.SMART_ACTIVE.getBoolean()
-        Log.d("CCBITBAK", "checkConnectActivitySeen -> smartActive = $config_text_size")
+        val smartActive = AppPreferenceKeys.SMART_ACTIVE.getBoolean()
+        Log.d("CCBITBAK", "checkConnectActivitySeen -> smartActive = $smartActive")
 
-        if (config_text_size) return
+        if (smartActive) return
         // Since API 21, getRunningTasks returns only this app's own tasks. An empty list makes the
         // top class null, which counts as not seen.
-        val services =
+        val tasks =
             (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getRunningTasks(1)
 
         // Class name of the activity on top of the current task
-        val ar: String? = if (services.isNotEmpty()) {
-            services[0].topActivity?.className
+        val topActivityClassName: String? = if (tasks.isNotEmpty()) {
+            tasks[0].topActivity?.className
         } else {
             null
         }
-        val autoConnectingActSeen = ar == ConnectingActivity::class.java.name
+        val autoConnectingActSeen = topActivityClassName == ConnectingActivity::class.java.name
         if (!autoConnectingActSeen && !AppPreferenceKeys.IS_CONNECTING_ACTIVITY_NOT_SEEN.getBoolean()
             && AppPreferenceKeys.SHOW_ADMOB_ADS.getBoolean() && AppPreferenceKeys.IS_IRANIAN_USER.getBoolean()) {
             val stopIntent = Intent("v2guardvpnStopV2rayServiceAndDisconnectIntentFilter")
@@ -1707,11 +1705,11 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
             disconnectDialog = Dialog(this@MainActivity)
             disconnectDialog!!.window?.setDimAmount(0.4f)
             disconnectDialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            rDisconnectDialogBinding = DisconnectDialogBinding.inflate(disconnectDialog!!.layoutInflater)
-            val progressBar = rDisconnectDialogBinding.statusView as ProgressBar
-            val disconnectBtn = rDisconnectDialogBinding.btnPrimary as AppCompatButton
+            disconnectDialogBinding = DisconnectDialogBinding.inflate(disconnectDialog!!.layoutInflater)
+            val progressBar = disconnectDialogBinding.statusView as ProgressBar
+            val disconnectBtn = disconnectDialogBinding.btnPrimary as AppCompatButton
             progressBar.visibility = View.VISIBLE
-            (rDisconnectDialogBinding.btnSecondary as AppCompatButton).setOnClickListener {
+            (disconnectDialogBinding.btnSecondary as AppCompatButton).setOnClickListener {
                 disconnectDialog?.dismiss()
             }
             // Ends the connection: through the disconnect interstitial loaded by VPN, through the
@@ -1730,8 +1728,8 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener, AdHost {
                 }
             }
             val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
-            disconnectDialog!!.setContentView(rDisconnectDialogBinding.root as LinearLayoutCompat)
-            val container = rDisconnectDialogBinding.container as LinearLayoutCompat
+            disconnectDialog!!.setContentView(disconnectDialogBinding.root as LinearLayoutCompat)
+            val container = disconnectDialogBinding.container as LinearLayoutCompat
             val layoutParams: ViewGroup.LayoutParams = container.layoutParams
             layoutParams.width = width
             container.layoutParams = layoutParams
