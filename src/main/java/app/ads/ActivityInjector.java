@@ -174,10 +174,10 @@ public final class ActivityInjector implements InjectionCallback {
                 // The order is install(), then consuming the state saved under
                 // "androidx:appcompat", then create(). The consumed value is not passed on to
                 // create().
-                AppCompatDelegate x = appCompatActivity.getDelegate();
-                x.installViewFactory();
+                AppCompatDelegate delegate = appCompatActivity.getDelegate();
+                delegate.installViewFactory();
                 appCompatActivity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
-                x.onCreate(null);
+                delegate.onCreate(null);
                 return;
             }
         }
