@@ -54,19 +54,11 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 // For domain D, code 3 and message M, variant 0 gives "WithoutVPN - Error:domain:
                 // D, code: 3, message: M". It has no space after the first colon, unlike the other
                 // two variants.
-                StringBuilder sb = new StringBuilder("domain: ");
-                sb.append(loadAdError.getDomain());
-                sb.append(", code: ");
-                sb.append(loadAdError.getCode());
-                sb.append(", message: ");
-                sb.append(loadAdError.getMessage());
-                String sb2 = sb.toString();
-                StringBuilder sb3 = new StringBuilder("WithoutVPN - Error:");
-                sb3.append(sb2);
-                String sb4 = sb3.toString();
-                NullChecks.requireParameter("detail", sb4);
-                Bundle bundleOf = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb4);
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf);
+                String error = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
+                String detail = "WithoutVPN - Error:" + error;
+                NullChecks.requireParameter("detail", detail);
+                Bundle bundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", detail);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundle);
                 // The event is logged before this cast, so it is sent even when the activity type
                 // does not match.
                 DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
@@ -75,19 +67,11 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 disConnectingActivity.continueDisconnecting();
                 return;
             case 1:
-                StringBuilder sb5 = new StringBuilder("domain: ");
-                sb5.append(loadAdError.getDomain());
-                sb5.append(", code: ");
-                sb5.append(loadAdError.getCode());
-                sb5.append(", message: ");
-                sb5.append(loadAdError.getMessage());
-                String sb6 = sb5.toString();
-                StringBuilder sb7 = new StringBuilder("ByVPN - Error:");
-                sb7.append(sb6);
-                String sb8 = sb7.toString();
-                NullChecks.requireParameter("detail", sb8);
-                Bundle bundleOf2 = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", sb8);
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", bundleOf2);
+                String byVpnError = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
+                String byVpnDetail = "ByVPN - Error:" + byVpnError;
+                NullChecks.requireParameter("detail", byVpnDetail);
+                Bundle byVpnBundle = BundleUtils.bundleOf("label", "InterstitialDisconnect", "detail", byVpnDetail);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntDisAdFailedToLoad1.2", byVpnBundle);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 // The disconnect button gets white text and is enabled again, and the progress
                 // bar is hidden. A successful load does the same.
@@ -99,19 +83,11 @@ public final class DisconnectInterstitialLoadCallback extends InterstitialAdLoad
                 ((ProgressBar) mainActivity.getDisconnectDialogBinding().statusView).setVisibility(View.GONE);
                 return;
             default:
-                StringBuilder sb9 = new StringBuilder("domain: ");
-                sb9.append(loadAdError.getDomain());
-                sb9.append(", code: ");
-                sb9.append(loadAdError.getCode());
-                sb9.append(", message: ");
-                sb9.append(loadAdError.getMessage());
-                String sb10 = sb9.toString();
-                StringBuilder sb11 = new StringBuilder("ByVPN - Error: ");
-                sb11.append(sb10);
-                String sb12 = sb11.toString();
-                NullChecks.requireParameter("detail", sb12);
-                Bundle bundleOf3 = BundleUtils.bundleOf("label", "Interstitial", "detail", sb12);
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Failed1.2", bundleOf3);
+                String smartError = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
+                String smartDetail = "ByVPN - Error: " + smartError;
+                NullChecks.requireParameter("detail", smartDetail);
+                Bundle smartBundle = BundleUtils.bundleOf("label", "Interstitial", "detail", smartDetail);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("SmartDisconnectAd Failed1.2", smartBundle);
                 SecondSplashActivity secondSplashActivity3 = (SecondSplashActivity) appCompatActivity;
                 secondSplashActivity3.interstitialAd = null;
                 // The shared InterstitialAdHolder slot is cleared as well, so neither reference

@@ -34,19 +34,10 @@ public final class NativeBannerAdListener extends AdListener {
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         NullChecks.requireParameter("loadAdError", loadAdError);
-        StringBuilder sb = new StringBuilder("domain: ");
-        sb.append(loadAdError.getDomain());
-        sb.append(", code: ");
-        sb.append(loadAdError.getCode());
-        sb.append(", message: ");
-        sb.append(loadAdError.getMessage());
-        String sb2 = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(sb2);
-        String obj = sb3.toString();
-        NullChecks.requireParameter("detail", obj);
-        Bundle bundleOf = BundleUtils.bundleOf("label", "NativeBanner", "detail", obj);
-        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdFailedToLoad1.2", bundleOf);
+        String detail = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
+        NullChecks.requireParameter("detail", detail);
+        Bundle bundle = BundleUtils.bundleOf("label", "NativeBanner", "detail", detail);
+        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("NatDisDialogAdFailedToLoad1.2", bundle);
     }
 
     @Override // com.google.android.gms.ads.AdListener

@@ -46,39 +46,23 @@ public final class RewardedInterstitialAdCallback extends RewardedInterstitialAd
         NullChecks.requireParameter("adError", loadAdError);
         switch (i) {
             case 0:
-                StringBuilder sb = new StringBuilder("domain: ");
-                sb.append(loadAdError.getDomain());
-                sb.append(", code: ");
-                sb.append(loadAdError.getCode());
-                sb.append(", message: ");
-                sb.append(loadAdError.getMessage());
-                String sb2 = sb.toString();
+                String error = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
                 // For domain D, code 3 and message M this gives "WithoutVPN - Error: domain: D,
                 // code: 3, message: M".
-                StringBuilder sb3 = new StringBuilder("WithoutVPN - Error: ");
-                sb3.append(sb2);
-                String sb4 = sb3.toString();
-                NullChecks.requireParameter("detail", sb4);
-                Bundle bundleOf = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb4);
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf);
+                String detail = "WithoutVPN - Error: " + error;
+                NullChecks.requireParameter("detail", detail);
+                Bundle bundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", detail);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundle);
                 DisConnectingActivity disConnectingActivity = (DisConnectingActivity) appCompatActivity;
                 disConnectingActivity.rewardedInterstitialAd = null;
                 disConnectingActivity.continueDisconnecting();
                 return;
             default:
-                StringBuilder sb5 = new StringBuilder("domain: ");
-                sb5.append(loadAdError.getDomain());
-                sb5.append(", code: ");
-                sb5.append(loadAdError.getCode());
-                sb5.append(", message: ");
-                sb5.append(loadAdError.getMessage());
-                String sb6 = sb5.toString();
-                StringBuilder sb7 = new StringBuilder("ByVPN - Error: ");
-                sb7.append(sb6);
-                String sb8 = sb7.toString();
-                NullChecks.requireParameter("detail", sb8);
-                Bundle bundleOf2 = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", sb8);
-                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", bundleOf2);
+                String byVpnError = "domain: " + loadAdError.getDomain() + ", code: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage();
+                String byVpnDetail = "ByVPN - Error: " + byVpnError;
+                NullChecks.requireParameter("detail", byVpnDetail);
+                Bundle byVpnBundle = BundleUtils.bundleOf("label", "RewardedInterstitialDisconnect", "detail", byVpnDetail);
+                FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("RewIntDisAdFailedToLoad1.2", byVpnBundle);
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
                 mainActivity.rewardedInterstitialAd = null;
                 // Each dialog and view is null-checked because it may not exist. Anything thrown
