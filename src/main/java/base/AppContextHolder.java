@@ -3,23 +3,26 @@ package base;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.CancellationSignal;
 
-import fontprovider.ProviderFontInfo;
-import fontresources.FontFamilyFiles;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import java.io.InputStream;
 
 /**
- * The base of the typeface factories: each way of building a Typeface, for one API level.
+ * The base of the typeface factories: each way of building a Typeface, for one API level. It
+ * stands for androidx.core's TypefaceCompatBaseImpl, which is package-private and so cannot be
+ * extended from outside androidx.core.graphics.
  */
 public abstract class AppContextHolder {
-    public abstract Typeface createFromFontInfo(Context context, FontFamilyFiles fontFamilyFiles, Resources resources, int style);
+    public abstract Typeface createFromFontFamilyFilesResourceEntry(Context context, FontFamilyFilesResourceEntry fontFamilyFiles, Resources resources, int style);
 
-    public abstract Typeface createFromProviderInfo(Context context, ProviderFontInfo[] fontInfos, int style);
+    public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontInfo[] fontInfos, int style);
 
-    public abstract Typeface createFromStream(Context context, InputStream inputStream);
+    protected abstract Typeface createFromInputStream(Context context, InputStream inputStream);
 
-    public abstract Typeface createFromResource(Context context, Resources resources, int resourceId, String path, int style);
+    public abstract Typeface createFromResourcesFontFile(Context context, Resources resources, int resourceId, String path, int style);
 
-    public abstract ProviderFontInfo selectProviderInfo(int style, ProviderFontInfo[] fontInfos);
+    protected abstract FontInfo findBestInfo(FontInfo[] fontInfos, int style);
 }

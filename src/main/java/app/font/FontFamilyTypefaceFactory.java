@@ -7,12 +7,13 @@ import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
+import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import base.AppContextHolder;
-import fontresources.FontFamilyFiles;
-import fontresources.FontFileEntry;
-import fontprovider.ProviderFontInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,16 +49,16 @@ public final class FontFamilyTypefaceFactory extends AppContextHolder {
     }
 
     @Override
-    public Typeface createFromFontInfo(Context context, FontFamilyFiles fontFamilyFiles, Resources resources, int style) {
+    public Typeface createFromFontFamilyFilesResourceEntry(Context context, FontFamilyFilesResourceEntry fontFamilyFiles, Resources resources, int style) {
         Typeface typeface;
         try {
             FontFamily.Builder builder = null;
             // An entry that fails with IOException is skipped. The first font that loads seeds the
             // builder, because FontFamily.Builder needs one font to start.
-            for (FontFileEntry fontFileEntry : fontFamilyFiles.entries) {
+            for (FontFileResourceEntry fontFileEntry : fontFamilyFiles.getEntries()) {
                 try {
-                    Font.Builder fontBuilder = new Font.Builder(resources, fontFileEntry.resourceId);
-                    Font font = fontBuilder.setWeight(fontFileEntry.weight).setSlant(fontFileEntry.italic ? 1 : 0).setTtcIndex(fontFileEntry.ttcIndex).setFontVariationSettings(fontFileEntry.variationSettings).build();
+                    Font.Builder fontBuilder = new Font.Builder(resources, fontFileEntry.getResourceId());
+                    Font font = fontBuilder.setWeight(fontFileEntry.getWeight()).setSlant(fontFileEntry.isItalic() ? 1 : 0).setTtcIndex(fontFileEntry.getTtcIndex()).setFontVariationSettings(fontFileEntry.getVariationSettings()).build();
                     if (builder == null) {
                         builder = new FontFamily.Builder(font);
                     } else {
@@ -81,19 +82,19 @@ public final class FontFamilyTypefaceFactory extends AppContextHolder {
     }
 
     @Override
-    public Typeface createFromProviderInfo(Context context, ProviderFontInfo[] fontInfos, int style) {
+    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontInfo[] fontInfos, int style) {
         Typeface typeface;
         ContentResolver contentResolver = context.getContentResolver();
         try {
             FontFamily.Builder builder = null;
-            for (ProviderFontInfo providerFontInfo : fontInfos) {
+            for (FontInfo providerFontInfo : fontInfos) {
                 try {
-                    ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(providerFontInfo.uri, "r", null);
+                    ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(providerFontInfo.getUri(), "r", null);
                     // A null descriptor is skipped, the same way as an unreadable entry.
                     if (descriptor != null) {
                         try {
                             Font.Builder fontBuilder = new Font.Builder(descriptor);
-                            Font font = fontBuilder.setWeight(providerFontInfo.weight).setSlant(providerFontInfo.italic ? 1 : 0).setTtcIndex(providerFontInfo.ttcIndex).build();
+                            Font font = fontBuilder.setWeight(providerFontInfo.getWeight()).setSlant(providerFontInfo.isItalic() ? 1 : 0).setTtcIndex(providerFontInfo.getTtcIndex()).build();
                             if (builder == null) {
                                 builder = new FontFamily.Builder(font);
                             } else {
@@ -127,14 +128,14 @@ public final class FontFamilyTypefaceFactory extends AppContextHolder {
     }
 
     @Override
-    public Typeface createFromStream(Context context, InputStream inputStream) {
+    public Typeface createFromInputStream(Context context, InputStream inputStream) {
         // This factory must not be asked for stream loading or provider selection, because both
         // calls always throw.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public Typeface createFromResource(Context context, Resources resources, int resourceId, String path, int style) {
+    public Typeface createFromResourcesFontFile(Context context, Resources resources, int resourceId, String path, int style) {
         Typeface typeface;
         try {
             Font font = new Font.Builder(resources, resourceId).build();
@@ -149,7 +150,7 @@ public final class FontFamilyTypefaceFactory extends AppContextHolder {
     }
 
     @Override
-    public ProviderFontInfo selectProviderInfo(int style, ProviderFontInfo[] fontInfos) {
+    public FontInfo findBestInfo(FontInfo[] fontInfos, int style) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.fonts.*;
 import android.os.Parcel;
 import android.view.WindowInsetsController;
+import androidx.core.content.res.FontResourcesParserCompat.*;
 
 import com.google.android.gms.ads.*;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -32,10 +33,9 @@ import app.ads.*;
 import app.font.*;
 import app.parcel.ParcelFieldBuffer;
 import callbacks.StringCallback;
-import fontresources.*;
 import testutil.TestState;
 
-/** Issue 9: typefaces, the versioned parcel, system bars, banner and shared-ad callbacks. */
+/** Typefaces, the versioned parcel, system bars, banner and shared-ad callbacks. */
 @Config(shadows = LibraryPartsTest.ShadowSizedFontFamily.class)
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
@@ -50,11 +50,11 @@ public class LibraryPartsTest {
     @Test
     public void fontResourceGivesTypefaceAndClosestStyleWins() throws Exception {
         FontFamilyTypefaceFactory factory = new FontFamilyTypefaceFactory();
-        assertNotNull(factory.createFromResource(context, res, R.font.dejavu_sans, "dejavu_sans.ttf", 0));
-        FontFamilyFiles files = new FontFamilyFiles(new FontFileEntry[]{entry(400, false), entry(700, true)});
-        assertNotNull(factory.createFromFontInfo(context, files, res, Typeface.BOLD));
-        FontFileEntry missing = new FontFileEntry(0, 400, false, 0, null);
-        assertNull(factory.createFromFontInfo(context, new FontFamilyFiles(new FontFileEntry[]{missing}), res, 0));
+        assertNotNull(factory.createFromResourcesFontFile(context, res, R.font.dejavu_sans, "dejavu_sans.ttf", 0));
+        FontFamilyFilesResourceEntry files = new FontFamilyFilesResourceEntry(new FontFileResourceEntry[]{entry(400, false), entry(700, true)});
+        assertNotNull(factory.createFromFontFamilyFilesResourceEntry(context, files, res, Typeface.BOLD));
+        FontFileResourceEntry missing = new FontFileResourceEntry("missing.ttf", 400, false, null, 0, 0);
+        assertNull(factory.createFromFontFamilyFilesResourceEntry(context, new FontFamilyFilesResourceEntry(new FontFileResourceEntry[]{missing}), res, 0));
         FontFamily fonts = family(font(400, false), font(700, false), font(700, true));
         assertEquals(new FontStyle(700, 0), findBestFont(fonts, Typeface.BOLD).getStyle());
         assertEquals(new FontStyle(700, 1), findBestFont(fonts, Typeface.BOLD_ITALIC).getStyle());
@@ -148,8 +148,8 @@ public class LibraryPartsTest {
         return bars.getSystemBarsAppearance() & (APPEARANCE_LIGHT_STATUS_BARS | APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
-    private static FontFileEntry entry(int weight, boolean italic) {
-        return new FontFileEntry(R.font.dejavu_sans, weight, italic, 0, null);
+    private static FontFileResourceEntry entry(int weight, boolean italic) {
+        return new FontFileResourceEntry("dejavu_sans.ttf", weight, italic, null, 0, R.font.dejavu_sans);
     }
 
     private Font font(int weight, boolean italic) throws Exception {
