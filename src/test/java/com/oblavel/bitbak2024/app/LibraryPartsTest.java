@@ -68,7 +68,7 @@ public class LibraryPartsTest {
 
     @Test
     public void reflectFactoryBuildsTypefaceFromPlatformFamily() {
-        assertNotNull(new ReflectTypefaceFactory().createTypefaceFromFamilies(new android.graphics.FontFamily()));
+        assertNotNull(new ReflectTypefaceFactory().createFromFamiliesWithDefault(new android.graphics.FontFamily()));
     }
 
     @Test
