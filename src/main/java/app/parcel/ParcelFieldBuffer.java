@@ -3,7 +3,8 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import collections.IntPair;
+import androidx.collection.ArrayMap;
+import java.lang.reflect.Method;
 import util.BundleUtils;
 
 /**
@@ -21,7 +22,7 @@ public final class ParcelFieldBuffer extends VersionedParcelBase {
     public final Parcel parcel;
 
     public ParcelFieldBuffer(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new IntPair(0, 0), new IntPair(0, 0), new IntPair(0, 0));
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<>(), new ArrayMap<>(), new ArrayMap<>());
     }
 
     @Override // app.parcel.VersionedParcelBase
@@ -85,7 +86,7 @@ public final class ParcelFieldBuffer extends VersionedParcelBase {
         parcel.writeInt(fieldId);
     }
 
-    public ParcelFieldBuffer(Parcel parcel, int startPosition, int endPosition, String prefix, IntPair readCache, IntPair writeCache, IntPair classCache) {
+    public ParcelFieldBuffer(Parcel parcel, int startPosition, int endPosition, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class<?>> classCache) {
         super(readCache, writeCache, classCache);
         this.parcel = parcel;
         this.startPosition = startPosition;
