@@ -13,12 +13,12 @@ import android.os.ParcelFileDescriptor;
 import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
 import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 import androidx.core.provider.FontsContractCompat.FontInfo;
-import base.AppContextHolder;
+import base.TypefaceCompatBase;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class FontFamilyTypefaceFactory extends AppContextHolder {
+public final class FontFamilyTypefaceFactory extends TypefaceCompatBase {
 
     /**
      * The family must hold at least one font. Style bit 1 asks for weight 700 and bit 2 asks for

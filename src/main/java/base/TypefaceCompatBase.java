@@ -15,7 +15,7 @@ import java.io.InputStream;
  * stands for androidx.core's TypefaceCompatBaseImpl, which is package-private and so cannot be
  * extended from outside androidx.core.graphics.
  */
-public abstract class AppContextHolder {
+public abstract class TypefaceCompatBase {
     public abstract Typeface createFromFontFamilyFilesResourceEntry(Context context, FontFamilyFilesResourceEntry fontFamilyFiles, Resources resources, int style);
 
     public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontInfo[] fontInfos, int style);
