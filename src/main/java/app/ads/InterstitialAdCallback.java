@@ -100,10 +100,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
                 NullChecks.requireParameter("adError", adError);
                 // The detail reads like "ByVPN - Error: domain: D, code: 3, message: M".
                 String error = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
-                StringBuilder sb = new StringBuilder();
-                sb.append("ByVPN - Error: ");
-                sb.append(error);
-                String detail = sb.toString();
+                String detail = "ByVPN - Error: " + error;
                 NullChecks.requireParameter("detail", detail);
                 Bundle bundle = BundleUtils.bundleOf("label", "Interstitial", "detail", detail);
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToShowFullScreenContent1.2", bundle);
@@ -120,10 +117,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 1:
                 NullChecks.requireParameter("adError", adError);
                 String error2 = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("WithOutVPN - Error:");
-                sb2.append(error2);
-                String detail2 = sb2.toString();
+                String detail2 = "WithOutVPN - Error:" + error2;
                 NullChecks.requireParameter("detail", detail2);
                 Bundle bundle2 = BundleUtils.bundleOf("label", "Interstitial", "detail", detail2);
                 FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).logEvent("IntConAdFailedToShowFullScreenContent1.2", bundle2);
