@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.oblavel.bitbak2024.R;
 import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
-import com.oblavel.bitbak2024.app.ui.home.MainActivity;
 import com.oblavel.bitbak2024.app.ui.servers.ServerActivity;
 
 import prefs.AppPreferenceKeys;

@@ -3,10 +3,6 @@ package app.ads;
 import android.app.Dialog;
 import android.view.View;
 
-import com.oblavel.bitbak2024.app.ui.ConnectingActivity;
-import com.oblavel.bitbak2024.app.ui.DisConnectingActivity;
-import com.oblavel.bitbak2024.app.ui.home.MainActivity;
-
 import runtime.NullChecks;
 import prefs.AppPreferenceKeys;
 
